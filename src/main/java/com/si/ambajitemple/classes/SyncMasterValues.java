@@ -47,7 +47,7 @@ public class SyncMasterValues extends IntentService {
     private String getLastUpdatedDate() {
         siSqlite = new SiCommon(Constants.PACKEGEDIRECTORYPATH, "database/ambaji.sqlite");
         String sql = "Select attribute_value From application_params Where attribute_name = 'last_updated_at'";
-        ArrayList<HashMap<String, String>> List = siSqlite.getList(sql);
+        java.util.List<HashMap<String, String>> List = siSqlite.getList(sql);
         String lastUpdatedValue = List.get(0).get("attribute_value");
         return lastUpdatedValue;
     }

@@ -1,0 +1,17 @@
+CREATE TABLE application_params (attribute_name TEXT PRIMARY KEY, attribute_value TEXT, updated_at TEXT);
+INSERT INTO application_params (attribute_name, attribute_value, updated_at) VALUES ('last_updated_at', '2000-01-01 00:00:00', '2000-01-01 00:00:00');
+CREATE TABLE categories (id_category INTEGER PRIMARY KEY, category_color TEXT, lft INTEGER, rgt INTEGER, id_parent INTEGER, deleted INTEGER, created_at TEXT, updated_at TEXT);
+CREATE TABLE categories_i18n (id_category_i18n INTEGER PRIMARY KEY, id_category INTEGER, id_language INTEGER, category_name TEXT, category_description TEXT, created_at TEXT, updated_at TEXT, activated INTEGER, deleted INTEGER);
+CREATE TABLE category_services (id_category_service INTEGER PRIMARY KEY, id_category INTEGER, id_service INTEGER, created_at TEXT, updated_at TEXT);
+CREATE TABLE places (id_place INTEGER PRIMARY KEY, address TEXT, latitude TEXT, longitude TEXT, fb_page_id TEXT, phone_number TEXT, web_site TEXT, price_range TEXT, event_date TEXT, email TEXT, time TEXT, in_city INTEGER, filter TEXT, rank INTEGER, admin_rate TEXT, deleted INTEGER, created_at TEXT, updated_at TEXT);
+CREATE TABLE places_i18n (id_place_i18n INTEGER PRIMARY KEY, id_place INTEGER, id_language INTEGER, place_name TEXT, place_description TEXT, created_at TEXT, updated_at TEXT, activated INTEGER, deleted INTEGER);
+CREATE TABLE place_category (id_place_category INTEGER PRIMARY KEY, id_place INTEGER, id_category INTEGER, is_default_category INTEGER, created_at TEXT, updated_at TEXT);
+CREATE TABLE place_services (id_place_service INTEGER PRIMARY KEY, id_place INTEGER, id_service INTEGER, created_at TEXT, updated_at TEXT);
+CREATE TABLE place_media (id_place_media INTEGER PRIMARY KEY, id_place INTEGER, file_name TEXT, default_media INTEGER, created_at TEXT, updated_at TEXT);
+CREATE TABLE routes (id_route INTEGER PRIMARY KEY, kml_file_name TEXT, route_image TEXT, route_type TEXT, rank INTEGER, time TEXT, created_at TEXT, updated_at TEXT);
+CREATE TABLE routes_i18n (id_route_i18n INTEGER PRIMARY KEY, id_route INTEGER, id_language INTEGER, route_name TEXT, route_description TEXT, created_at TEXT, updated_at TEXT);
+CREATE TABLE route_places (id_route_place INTEGER PRIMARY KEY, id_route INTEGER, id_place INTEGER, created_at TEXT, updated_at TEXT);
+CREATE TABLE services (id_service INTEGER PRIMARY KEY, file_name TEXT, created_at TEXT, updated_at TEXT);
+CREATE TABLE services_i18n (id_service_i18n INTEGER PRIMARY KEY, id_service INTEGER, id_language INTEGER, service_name TEXT, created_at TEXT, updated_at TEXT);
+CREATE TABLE user_feedbacks_for_entities (id_user_feedbacks_for_entity INTEGER PRIMARY KEY, id_user INTEGER, user_name TEXT, id_entity INTEGER, entity_type TEXT, review TEXT, comment TEXT, is_liked INTEGER, is_favorite INTEGER, is_local INTEGER, created_at TEXT, updated_at TEXT);
+CREATE TABLE mantas (id_manta INTEGER PRIMARY KEY AUTOINCREMENT, manta_title TEXT, manta_desc TEXT, reminder TEXT, date_of_reminder TEXT, before_days INTEGER, is_done INTEGER, created_at TEXT, updated_at TEXT, activated INTEGER DEFAULT 1, deleted INTEGER DEFAULT 0);

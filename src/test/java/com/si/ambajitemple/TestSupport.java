@@ -1,0 +1,37 @@
+package com.si.ambajitemple;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part under Robolectric: the stand-in server, media sources, and pumping the main looper. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Brings the stand-in server up and lets MediaPlayer open any data source. */
+    public static void host() throws Exception {
+        StandInServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Runs the main looper (and the AsyncTasks it waits for) until done holds; fails after 30 s. */
+    public static void pumpUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+    }
+}
