@@ -1,7 +1,12 @@
 package com.si.ambajitemple;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.si.ambajitemple.classes.SyncMasterValues;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
@@ -20,6 +25,14 @@ public final class TestSupport {
     public static void host() throws Exception {
         StandInServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Opens the home screen as the launcher does and runs the sync it starts (Robolectric starts no service). */
+    public static HomeActivity openHomeAndSync() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(SyncMasterValues.class, sync).create().handleIntent();
+        return home;
     }
 
     /** Runs the main looper (and the AsyncTasks it waits for) until done holds; fails after 30 s. */
