@@ -245,6 +245,8 @@ public class AddMantaActivity extends AppCompatActivity implements CompoundButto
         etMantaDate = (SiEditText)findViewById(R.id.et_manta_date);
         btnAddManta = (MagicTextView) findViewById(R.id.makeToDoFloatingActionButton);
         btnFinishManta = (MagicTextView) findViewById(R.id.btn_finish_manta);
+        scMantaHasDate = (SwitchCompat) findViewById(R.id.sc_manta_has_date);
+        scMantaHasDate.setOnCheckedChangeListener(this);
     }
 
     public void toolBarActions() {
