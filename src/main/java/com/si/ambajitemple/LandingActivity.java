@@ -41,6 +41,7 @@ public class  LandingActivity extends ParentActivity
         intialization();
         // Must run after intialization(), because it writes into the text views found there.
         applyTheme();
+        if(!checkPermissionForLocation()) requestPermissionForLocation();
 
         // Language id 2 is Gujarati
         if(AmbajiTempleApplication.idLanguageSharedpreferences.getInt("id_language", 1)==2) {
