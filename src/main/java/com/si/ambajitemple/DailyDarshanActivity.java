@@ -142,6 +142,8 @@ public class DailyDarshanActivity extends ParentActivity {
                     ivLeftArrow.setVisibility(View.VISIBLE);
                     if (position == (aImages.size() - 1)) {
                         ivRightArrow.setVisibility(View.INVISIBLE);
+                    } else {
+                        ivRightArrow.setVisibility(View.VISIBLE);
                     }
                 }
                 // Glide loads asynchronously, so bitmap keeps the previous page's image until

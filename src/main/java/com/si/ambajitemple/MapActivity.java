@@ -77,7 +77,7 @@ public class MapActivity extends ParentActivity {
 	int resID = 0;
 	int nLanguageId = 1;
 	private String sDestLatitude = "", sDestLongitude = "";
-	private String sCurrentLattitude = "", sCurrentLongitude = "";
+	private String sCurrentLattitude = "0.0", sCurrentLongitude = "0.0";
 	private String sPlaceId = "", sPlaceName = "", sCategoryName = "";
 	
 	int nPlaceIdTemp;
