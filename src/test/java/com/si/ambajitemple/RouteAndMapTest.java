@@ -120,7 +120,7 @@ public class RouteAndMapTest {
         assertEquals((72.85165 + 72.8593) / 2, camera.longitude, 1e-9);
         RecyclerView places = route.findViewById(R.id.route_places_recycler_view);
         TestSupport.pumpUntil(() -> places.getChildCount() == 3);
-        String[] names = {"Main temple", "Manasarovar", "Gabbar Dwar"};
+        String[] names = {"Gabbar Dwar", "Main temple", "Manasarovar"};
         for (int i = 0; i < 3; i++) {
             assertEquals(names[i], PlacesTest.text(places.getChildAt(i), R.id.row_place_tv_name));
         }
