@@ -12,7 +12,6 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.si.ambajitemple.classes.AmbajiTempleApplication;
 
@@ -30,6 +29,7 @@ import java.io.FileInputStream;
 
 import standin.StandInServer;
 
+import static com.si.ambajitemple.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,10 +121,6 @@ public class ChantTest {
         AmbajiTempleApplication.beadSharedpreferences.edit().putInt("nBead", beads).commit();
         AmbajiTempleApplication.chantSharedpreferences.edit().putInt("nChant", malas).commit();
         AmbajiTempleApplication.lastChantSharedpreferences.edit().putInt("nLastChant", pending).commit();
-    }
-
-    private static String text(ChantActivity chant, int id) {
-        return ((TextView) chant.findViewById(id)).getText().toString();
     }
 
     /** One finger gesture: down, a move half way, up at (dx, dy) from the start; then the frame that starts the beads. */

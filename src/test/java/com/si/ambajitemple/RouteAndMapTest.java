@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.time.Duration;
 import java.util.List;
 
+import static com.si.ambajitemple.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class RouteAndMapTest {
     static void assertWarning(Activity route, int message) {
         assertEquals(View.VISIBLE, route.findViewById(R.id.route_Detail_rl_offline).getVisibility());
         assertEquals(View.GONE, route.findViewById(R.id.route_Detail_rl_map).getVisibility());
-        assertEquals(route.getString(message), PlacesTest.text(route, R.id.route_detail_warning_message));
+        assertEquals(route.getString(message), text(route, R.id.route_detail_warning_message));
     }
 
     /** The device's part: location permission granted, GPS on with the given fix (none when null). */
@@ -122,7 +123,7 @@ public class RouteAndMapTest {
         TestSupport.pumpUntil(() -> places.getChildCount() == 3);
         String[] names = {"Gabbar Dwar", "Main temple", "Manasarovar"};
         for (int i = 0; i < 3; i++) {
-            assertEquals(names[i], PlacesTest.text(places.getChildAt(i), R.id.row_place_tv_name));
+            assertEquals(names[i], text(places.getChildAt(i), R.id.row_place_tv_name));
         }
     }
 
@@ -136,7 +137,7 @@ public class RouteAndMapTest {
         assertEquals(R.drawable.atm, marker(map, "ATM").getIcon().getResourceId());
         map.getOnMarkerClickListener().onMarkerClick(marker(map, "Main temple"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.map_rl_slide_layout).getVisibility());
-        assertEquals("Main temple", PlacesTest.text(activity, R.id.map_tv_place_name));
+        assertEquals("Main temple", text(activity, R.id.map_tv_place_name));
         activity.findViewById(R.id.map_iv_target).performClick();
         TestSupport.pumpUntil(() -> map.getPolylines().size() == 1);
         Polyline line = map.getPolylines().get(0);
@@ -161,7 +162,7 @@ public class RouteAndMapTest {
         assertWarning(offline, R.string.title_internet_warning);
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         assertEquals(View.GONE, map.findViewById(R.id.map_rl_map_layout).getVisibility());
-        assertEquals(map.getString(R.string.title_internet_warning), PlacesTest.text(map, R.id.map_network_text));
+        assertEquals(map.getString(R.string.title_internet_warning), text(map, R.id.map_network_text));
 
         AmbajiTempleApplication.bNetworkStatus = true;
         Intent unknownRoute = new Intent(offline, RouteDetailActivity.class).putExtra("id_route", 2).putExtra("desc", "");
@@ -192,7 +193,7 @@ public class RouteAndMapTest {
         activity.findViewById(R.id.map_iv_target).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        assertEquals(activity.getString(R.string.gps_msg), PlacesTest.text(popup.getContentView(), R.id.popup_tv_content));
+        assertEquals(activity.getString(R.string.gps_msg), text(popup.getContentView(), R.id.popup_tv_content));
         popup.getContentView().findViewById(R.id.popup_tv_ok).performClick();
         assertFalse(popup.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
