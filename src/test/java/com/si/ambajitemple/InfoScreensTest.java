@@ -1,7 +1,6 @@
 package com.si.ambajitemple;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -36,9 +35,7 @@ public class InfoScreensTest {
         LandingActivity landing = LandingAndDrawerTest.openLanding(Robolectric.buildActivity(HomeActivity.class).setup().get());
         landing.findViewById(R.id.landing_drawer).performClick();
         landing.findViewById(rowId).performClick();
-        Intent intent = shadowOf(landing).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return TestSupport.next(landing, screen);
     }
 
     /** The screen's drawer opens on its icon and its home icon returns to the landing screen. */

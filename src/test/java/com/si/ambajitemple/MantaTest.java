@@ -39,6 +39,8 @@ import java.util.List;
 
 import standin.StandInServer;
 
+import static com.si.ambajitemple.TestSupport.fromDrawer;
+import static com.si.ambajitemple.TestSupport.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -170,22 +172,6 @@ public class MantaTest {
         list = next(add, MantaActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return list;
-    }
-
-    /** Home -> Landing -> drawer icon -> the drawer row; returns the screen it opens. */
-    static <T extends Activity> T fromDrawer(int nRowId, Class<T> cls) {
-        HomeActivity home = TestSupport.openHomeAndSync();
-        home.findViewById(R.id.home_tv_landing).performClick();
-        LandingActivity landing = next(home, LandingActivity.class);
-        landing.findViewById(R.id.landing_drawer).performClick();
-        landing.findViewById(nRowId).performClick();
-        return next(landing, cls);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static View rowView(MantaActivity list, int nRow, int nViewId) {

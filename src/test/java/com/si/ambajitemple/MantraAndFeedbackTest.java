@@ -31,7 +31,7 @@ public class MantraAndFeedbackTest {
 
     @Test
     public void stotramVerseExpandsAndFoldsOnTapAndKeepsItsState() throws Exception {
-        MantraActivity mantra = MantaTest.fromDrawer(R.id.drawer_rl_mardini_stotram, MantraActivity.class);
+        MantraActivity mantra = TestSupport.fromDrawer(R.id.drawer_rl_mardini_stotram, MantraActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         String[] sVerses = mantra.getResources().getStringArray(R.array.parent);
         RecyclerView rv = mantra.findViewById(R.id.mantra_recyclerview);
@@ -55,7 +55,7 @@ public class MantraAndFeedbackTest {
 
     @Test
     public void feedbackOpensAMailToTheThreeAddresses() throws Exception {
-        FeedbackActivity feedback = MantaTest.fromDrawer(R.id.drawer_rl_feedback, FeedbackActivity.class);
+        FeedbackActivity feedback = TestSupport.fromDrawer(R.id.drawer_rl_feedback, FeedbackActivity.class);
         fill(feedback, "Asha", "asha@mail.example", "Clean and calm.");
         feedback.findViewById(R.id.feedback_tv_submit).performClick();
 

@@ -16,11 +16,11 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static com.si.ambajitemple.TestSupport.next;
 import static com.si.ambajitemple.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,21 +36,9 @@ public class PlacesTest {
 
     /** Home -> Landing -> drawer icon -> the category row; waits for the rows of the listing. */
     static RecyclerView openListing(int rowId, int rows) throws Exception {
-        HomeActivity home = TestSupport.openHomeAndSync();
-        home.findViewById(R.id.home_tv_landing).performClick();
-        Activity landing = next(home, LandingActivity.class);
-        landing.findViewById(R.id.landing_drawer).performClick();
-        landing.findViewById(rowId).performClick();
-        RecyclerView list = next(landing, PlaceListingActivity.class).findViewById(R.id.place_recycler_view);
+        RecyclerView list = TestSupport.fromDrawer(rowId, PlaceListingActivity.class).findViewById(R.id.place_recycler_view);
         TestSupport.pumpUntil(() -> list.getChildCount() == rows);
         return list;
-    }
-
-    /** Builds the screen that the activity started last. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Taps the row and opens the place detail it starts. */

@@ -55,9 +55,9 @@ public class RouteAndMapTest {
         HomeActivity home = AmbajiTempleApplication.bNetworkStatus ? TestSupport.openHomeAndSync()
                 : Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_tv_landing).performClick();
-        Activity landing = PlacesTest.next(home, LandingActivity.class);
+        Activity landing = TestSupport.next(home, LandingActivity.class);
         landing.findViewById(viewId).performClick();
-        return PlacesTest.next(landing, cls);
+        return TestSupport.next(landing, cls);
     }
 
     static GoogleMap map(FragmentActivity activity, int id) {

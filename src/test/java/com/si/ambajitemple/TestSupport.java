@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,23 @@ public final class TestSupport {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
+    }
+
+    /** Builds the screen that the activity started last, after checking that it is cls. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Home (after its sync) -> Landing -> drawer icon -> the drawer row; returns the screen it opens. */
+    public static <T extends Activity> T fromDrawer(int nRowId, Class<T> cls) {
+        HomeActivity home = openHomeAndSync();
+        home.findViewById(R.id.home_tv_landing).performClick();
+        LandingActivity landing = next(home, LandingActivity.class);
+        landing.findViewById(R.id.landing_drawer).performClick();
+        landing.findViewById(nRowId).performClick();
+        return next(landing, cls);
     }
 
     /** The text of the TextView with this id inside parent. */
