@@ -102,6 +102,7 @@ public class AddMantaActivity extends AppCompatActivity implements CompoundButto
             etMantaTitle.setText(sMantaTitle);
             etMantaDesc.setText(sMantaDesc);
             etMantaDate.setText(sMantaDateOfReminder);
+            scMantaHasDate.setChecked("1".equals(sMantaReminder));
             btnFinishManta.setVisibility(View.VISIBLE);
         }
 
@@ -234,7 +235,8 @@ public class AddMantaActivity extends AppCompatActivity implements CompoundButto
     }
 
     private void initialization() {
-        // The reminder flag starts at "0" on every launch; only onCheckedChanged sets it to "1".
+        // The reminder flag starts at "0" on every launch; onCheckedChanged then follows the switch,
+        // which an edit sets from the stored reminder.
         sReminder = "0";
         rlDrawerView = (RelativeLayout) findViewById(R.id.rl_add_manta_drawer_view);
 
@@ -294,13 +296,10 @@ public class AddMantaActivity extends AppCompatActivity implements CompoundButto
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
-    /**
-     * Unchecking leaves sReminder as it is; only initialization() sets it back to "0".
-     */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Mark the manta as having a reminder when checked.
-        if (isChecked) sReminder = "1";
+        // Mark the manta as having a reminder when checked, and as having none when unchecked.
+        sReminder = isChecked ? "1" : "0";
     }
 
     /**

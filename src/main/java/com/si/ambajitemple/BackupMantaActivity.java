@@ -24,10 +24,11 @@ import com.si.ambajitemple.classes.SiCommon;
 import com.si.ambajitemple.classes.SiSlideDrawer;
 import com.si.ambajitemple.classes.SiTextView;
 
+import java.io.Closeable;
 import java.io.File;
-import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,7 +73,7 @@ public class BackupMantaActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("file/*");
+                intent.setType("text/*");
                 startActivityForResult(intent, REQUEST_CODE);
             }
         });
@@ -86,12 +87,11 @@ public class BackupMantaActivity extends AppCompatActivity
 
             if(requestCode == REQUEST_CODE){
 
-                // The file is opened from the path part of the returned Uri, so only choices that
-                // map to a real file path can be read.
-                File file = new File(data.getData().getPath());
-
+                // The picked file is read through the content resolver, which opens both
+                // content:// and file:// Uris.
+                CSVReader reader = null;
                 try {
-                    CSVReader reader = new CSVReader(new FileReader(file));
+                    reader = new CSVReader(new InputStreamReader(getContentResolver().openInputStream(data.getData())));
                     String [] nextLine;
                     List<String> arrayList = new ArrayList<String>();
                     String mCreatedAt;
@@ -118,6 +118,9 @@ public class BackupMantaActivity extends AppCompatActivity
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Restore failed!", Toast.LENGTH_SHORT).show();
+                } finally {
+                    closeQuietly(reader);
                 }
             }
         }
@@ -189,12 +192,14 @@ public class BackupMantaActivity extends AppCompatActivity
             // The name is fixed and FileWriter truncates, so each export replaces the previous
             // backup.
             File file = new File(exportDir, "Manta_Backup.csv");
+            CSVWriter csvWrite = null;
             try {
                 // The return value is ignored; FileWriter creates the file anyway if it is
                 // missing.
                 file.createNewFile();
-                CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
+                csvWrite = new CSVWriter(new FileWriter(file));
                 List<HashMap<String,String>> mantaList = getMantasFromLocal();
+                showMantaList(mantaList);
 
                 // This column order is the one onActivityResult assumes when reading a backup
                 // back.
@@ -202,8 +207,8 @@ public class BackupMantaActivity extends AppCompatActivity
                 csvWrite.writeNext(arrStr);
 
 
-                // The row count comes from a fresh query, but values are read from mItems, so
-                // mItems must hold at least that many entries.
+                // mItems was just refilled from the same fresh query, so it holds every row,
+                // including mantas restored since the screen opened.
                 for(int i=0;i<mantaList.size();i++)
                 {
                     oManta=mItems.get(i);
@@ -216,6 +221,8 @@ public class BackupMantaActivity extends AppCompatActivity
             } catch (IOException e) {
                 Log.e("MainActivity", e.getMessage(), e);
                 return "failed";
+            } finally {
+                closeQuietly(csvWrite);
             }
         }
 
@@ -231,6 +238,18 @@ public class BackupMantaActivity extends AppCompatActivity
             } else {
                 Toast.makeText(BackupMantaActivity.this, "Export failed!", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    /** Closes the CSV reader or writer of a restore or export, if it was opened. */
+    private static void closeQuietly(Closeable csvFile) {
+        if (csvFile == null) {
+            return;
+        }
+        try {
+            csvFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

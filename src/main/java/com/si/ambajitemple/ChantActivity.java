@@ -31,6 +31,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -138,6 +139,8 @@ public class ChantActivity extends ParentActivity {
 					mpPlayer.setDataSource(afDescriptor.getFileDescriptor(),
 							afDescriptor.getStartOffset(),
 							afDescriptor.getLength());
+					// The player keeps its own copy of the descriptor.
+					afDescriptor.close();
 					mpPlayer.setLooping(false);
 					mpPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mpPlayer.setVolume(100, 100);
@@ -160,10 +163,10 @@ public class ChantActivity extends ParentActivity {
 					if (checkPermissionForVibrate()) {
 						// onAnimationStart runs after doChant has already counted the bead, so a
 						// count of 0 here means a mala was just completed and gets the double
-						// pulse. Pattern values alternate off and on durations in milliseconds,
-						// and -1 plays the pattern once.
+						// pulse, two 200 ms pulses 100 ms apart. Pattern values alternate off and
+						// on durations in milliseconds, and -1 plays the pattern once.
 						if (nBeadCount == 0) {
-							vibrator.vibrate(new long[] { 0, 200, 0, 200, 0 },
+							vibrator.vibrate(new long[] { 0, 200, 100, 200, 0 },
 									-1);
 						} else {
 							vibrator.vibrate(new long[] { 0, 100, 0 }, -1);
@@ -172,7 +175,7 @@ public class ChantActivity extends ParentActivity {
 
 				} else {
 					if (nBeadCount == 0) {
-						vibrator.vibrate(new long[] { 0, 200, 0, 200, 0 },
+						vibrator.vibrate(new long[] { 0, 200, 100, 200, 0 },
 								-1);
 					} else {
 						vibrator.vibrate(new long[] { 0, 100, 0 }, -1);
@@ -282,7 +285,7 @@ public class ChantActivity extends ParentActivity {
 
 	/**
 	 * Captures the main layout as a JPEG under AmbajiDarshan in external storage and returns the
-	 * file for sharing.
+	 * file for sharing, or null when it could not be saved.
 	 */
 	private File saveMalaToGallary() {
 
@@ -323,8 +326,10 @@ public class ChantActivity extends ParentActivity {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// The media scanner broadcast makes the saved image appear in the gallery.
@@ -368,6 +373,10 @@ public class ChantActivity extends ParentActivity {
 			public void onClick(View view) {
 
 				File file = saveMalaToGallary();
+				if (file == null) {
+					Toast.makeText(ChantActivity.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				final Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
@@ -567,6 +576,7 @@ public class ChantActivity extends ParentActivity {
 	class ArpanMalaAsyncTask extends AsyncTask<String, Void, String> {
 
 		String sResponse = "";
+		int nSentMala = 0;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -577,6 +587,7 @@ public class ChantActivity extends ParentActivity {
 			String sNumberMala = params[2];
 			String sEmailID = params[3];
 			String sRealMala = params[4];
+			nSentMala = Integer.parseInt(sNumberMala);
 
 			HashMap<String, String> prams = new HashMap<String, String>();
 			prams.put("device_id", sIMEI);
@@ -600,18 +611,18 @@ public class ChantActivity extends ParentActivity {
 				JSONObject jsonObject = new JSONObject(response);
 				String sResponseCode = jsonObject.getString("responseCode");
 
-				// Only a responseCode of "1", in any letter case, clears the pending count. Any
+				// Only a responseCode of "1", in any letter case, clears the sent count. Any
 				// other reply keeps it, so it is sent again on a later launch.
 				if (sResponseCode.equalsIgnoreCase("1")) {
 
-					// the server has the count, reset the unsent chants to 0
+					// the server has the sent count; malas counted since the request stay unsent
 					SharedPreferences.Editor lastChantSharedpreferencesEditor = AmbajiTempleApplication.lastChantSharedpreferences
 							.edit();
-					lastChantSharedpreferencesEditor.putInt("nLastChant", 0);
+					lastChantSharedpreferencesEditor.putInt("nLastChant", AmbajiTempleApplication.lastChantSharedpreferences
+							.getInt("nLastChant", 0) - nSentMala);
 					lastChantSharedpreferencesEditor.commit();
 
-					// The field is reread from the stored value, which is now 0, so memory and
-					// storage agree.
+					// The field is reread from the stored value, so memory and storage agree.
 					nLastChantCount = AmbajiTempleApplication.lastChantSharedpreferences
 							.getInt("nLastChant", 0);
 				}

@@ -179,7 +179,7 @@ public class ContactFragment extends Fragment {
 	private List<HashMap<String,String>> getPlaceDetailFromLocal(String nIdPlace) {
 
 		List<HashMap<String,String>> listHashmap;
-		// The connection opened here is closed in onDestroy.
+		// The connection opened here is closed in onDestroyView.
 		siSqlite = new SiCommon(Constants.PACKEGEDIRECTORYPATH,
 					"database/ambaji.sqlite");
 		// The language filter on pinc sits in WHERE, so a place with no places_i18n row in the
@@ -212,8 +212,12 @@ public class ContactFragment extends Fragment {
 		 * @param listHashmap the list hashmap
 		 */
 		private void showPlaceDetail(List<HashMap<String,String>> listHashmap) {
-			// At least one row is expected, and only the first is read. Every key read below must
-			// be present, because a missing key gives null.
+			// No row (no text in the current language, or no place id) leaves the fields empty.
+			// Otherwise only the first row is read; every key read below must be present, because
+			// a missing key gives null.
+			if (listHashmap.isEmpty()) {
+				return;
+			}
 			HashMap<String,String> map= listHashmap.get(0);
 			
 			// An empty column value is shown as "---" instead of a blank line.
@@ -229,11 +233,11 @@ public class ContactFragment extends Fragment {
 
 	
 	/* (non-Javadoc)
-	 * @see android.support.v4.app.Fragment#onDestroy()
+	 * @see android.support.v4.app.Fragment#onDestroyView()
 	 */
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// siSqlite stays null if the view was never created, and then there is nothing to close.
 		if (siSqlite != null) {
 			siSqlite.dbClose();

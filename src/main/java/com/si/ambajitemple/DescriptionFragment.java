@@ -88,9 +88,9 @@ public class DescriptionFragment extends Fragment
 
 	private void showPlaceDetail(List<HashMap<String, String>> list)
 	{
-			// Only the first row is used, so the list must hold at least one row.
-			HashMap<String, String> hmpPlaceDetail = list.get(0);
-			String sDescription = hmpPlaceDetail.get("place_description");
+			// Only the first row is used; with no row (no description in the current language)
+			// the text is empty.
+			String sDescription = list.isEmpty() ? "" : list.get(0).get("place_description");
 			/* json parsing for place_description */
 			try
 			{
@@ -111,5 +111,14 @@ public class DescriptionFragment extends Fragment
 				tvDesc.setCustomHTMLText(sDescription,"webkit/shrutib.ttf");
 			else
 				tvDesc.setCustomHTMLText(sDescription,"webkit/MuktaVaani-Regular.ttf");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// siSqlite is opened only for the description marker, and then once per created view.
+		if (siSqlite != null) {
+			siSqlite.dbClose();
+		}
 	}
 }

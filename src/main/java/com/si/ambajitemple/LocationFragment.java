@@ -62,6 +62,10 @@ public class LocationFragment extends Fragment {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 mGoogleMap = googleMap;
+                // No place row leaves no position to show.
+                if (locationLatLong == null) {
+                    return;
+                }
                 mGoogleMap.addMarker(new MarkerOptions().position(locationLatLong).title(sPlaceAddress));
                 mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationLatLong, 15));
                 // The camera starts at zoom 15 and then animates out to zoom 10 over 2000 ms.
@@ -86,8 +90,11 @@ public class LocationFragment extends Fragment {
 
 
     private void showPlaceDetail(List<HashMap<String,String>> result){
-        // Only the first row is used. An empty result, such as an unknown or deleted id, throws
-        // here.
+        // Only the first row is used. An empty result, such as an unknown or deleted id, leaves
+        // no position.
+        if (result.isEmpty()) {
+            return;
+        }
         HashMap<String,String> hmPlaceDetail = result.get(0);
         // An empty address is replaced with the fallback text shown as the marker title.
         sPlaceAddress = !hmPlaceDetail.get("place_address").equalsIgnoreCase("")?hmPlaceDetail.get("place_address"):"Place isn't register.";
@@ -95,6 +102,15 @@ public class LocationFragment extends Fragment {
         sLongitude = hmPlaceDetail.get("longitude");
         // Both coordinates must parse as doubles, or parseDouble throws.
         locationLatLong = new LatLng(Double.parseDouble(sLatitude),Double.parseDouble(sLongitude));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each created view opens its own connection in getPlaceDetailFromLocal.
+        if (siSqlite != null) {
+            siSqlite.dbClose();
+        }
     }
 
 }

@@ -65,7 +65,7 @@ public class ChantTest {
         assertEquals("0", text(chant, R.id.chant_tv_bead_count_value));
         assertEquals(1, AmbajiTempleApplication.lastChantSharedpreferences.getInt("nLastChant", 0));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        assertArrayEquals(new long[] {0, 200, 0, 200, 0}, shadowOf(vibrator).getPattern());
+        assertArrayEquals(new long[] {0, 200, 100, 200, 0}, shadowOf(vibrator).getPattern());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(chant.mpPlayer).getState());
         gesture(gesture, -200, 0);
         assertEquals("1", text(chant, R.id.chant_tv_bead_count_value));

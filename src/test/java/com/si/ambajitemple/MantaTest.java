@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -149,17 +150,27 @@ public class MantaTest {
         assertTrue(lines.get(0).startsWith("\"Title\",\"Description\""));
         assertTrue(lines.get(1).startsWith("\"Coconut\""));
 
-        File picked = File.createTempFile("restore", ".csv");
-        Files.write(picked.toPath(), (lines.get(0) + "\n\"Flowers\",\"Red\",\"0\",\"\",\"0\",\"2020-01-01 10:00:00\"\n"
-                + "\"Sweets\",\"\",\"1\",\"01/05/2030\",\"1\",\"2020-01-02 10:00:00\"\n").getBytes(StandardCharsets.UTF_8));
+        // The system picker hands back a content Uri.
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        shadowOf(backup.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream((lines.get(0)
+                + "\n\"Flowers\",\"Red\",\"0\",\"\",\"0\",\"2020-01-01 10:00:00\"\n"
+                + "\"Sweets\",\"\",\"1\",\"01/05/2030\",\"1\",\"2020-01-02 10:00:00\"\n").getBytes(StandardCharsets.UTF_8)));
         backup.findViewById(R.id.drawer_rl_restore).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(backup).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(backup).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals("text/*", pick.intent.getType());
+        shadowOf(backup).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         List<HashMap<String, String>> rows = mantas();
         assertEquals(3, rows.size());
         assertArrayEquals(new String[]{"Sweets", "1", "01/05/2030", "1"}, new String[]{rows.get(1).get("manta_title"),
                 rows.get(1).get("reminder"), rows.get(1).get("date_of_reminder"), rows.get(1).get("is_done")});
+
+        // A backup taken in the same screen after the restore holds the restored mantas too.
+        int nToasts = ShadowToast.shownToastCount();
+        backup.findViewById(R.id.drawer_rl_backup).performClick();
+        TestSupport.pumpUntil(() -> ShadowToast.shownToastCount() > nToasts);
+        assertEquals("Export successful!", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "Manta_Backup.csv").toPath()).size());
     }
 
     /** Opens the list, adds a manta with the given title through the form and returns the list it goes back to. */

@@ -16,7 +16,9 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -111,6 +113,18 @@ public class PlacesTest {
         assertEquals("---", text(detail, R.id.contact_fragment_tv_email));
         assertEquals("---", text(detail, R.id.contact_fragment_tv_website));
         assertEquals("5:00 AM - 10:00 PM", text(detail, R.id.contact_fragment_tv_checkout));
+    }
+
+    /** Without a place row (no place id) the description marker and the contact show empty text. */
+    @Test
+    public void detailWithoutAPlaceRowShowsEmptyTabs() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceDetailActivity.class)
+                .putExtra("name", "Unknown").putExtra("desc", "Descrtition");
+        PlaceDetailActivity detail = Robolectric.buildActivity(PlaceDetailActivity.class, intent).setup().get();
+        ((ViewPager) detail.findViewById(R.id.place_detail_viewpager)).setCurrentItem(2);
+        TestSupport.pumpUntil(() -> true);
+        assertEquals("", text(detail, R.id.description_fragment_tv_description));
+        assertEquals("", text(detail, R.id.contact_fragment_tv_phone));
     }
 
     /** A facility (category 16) shows only its Description tab. */

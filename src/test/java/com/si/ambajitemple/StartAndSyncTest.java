@@ -9,6 +9,7 @@ import android.os.ResultReceiver;
 
 import com.si.ambajitemple.classes.AmbajiTempleApplication;
 import com.si.ambajitemple.classes.Constants;
+import com.si.ambajitemple.classes.SiCommon;
 import com.si.ambajitemple.classes.SyncMasterValues;
 
 import org.junit.Before;
@@ -20,9 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +99,7 @@ public class StartAndSyncTest {
         assertEquals("Nearby places", query("SELECT category_name FROM categories_i18n WHERE id_category = 25 AND id_language = 1"));
         assertEquals("", query("SELECT id_place FROM places WHERE id_place = 40"));
         assertEquals("2017-08-20 08:00:00", lastUpdatedAt());
+        assertFalse(StandInServer.heardInClear("/sync/syncmastervaluesV2"));
 
         // The next start syncs again; the server is asked only for what changed since then.
         db = db();
@@ -102,6 +108,15 @@ public class StartAndSyncTest {
         TestSupport.openHomeAndSync();
         assertEquals("", query("SELECT id_category FROM categories WHERE id_category = 34"));
         assertEquals("2017-08-20 08:00:00", lastUpdatedAt());
+    }
+
+    /** The database helper keeps numbers beyond 32 bits and the bytes of a blob. */
+    @Test
+    public void listKeepsLongNumbersAndBlobBytes() {
+        HashMap<String, String> row = new SiCommon(Constants.PACKEGEDIRECTORYPATH, "database/ambaji.sqlite")
+                .getList("SELECT 4102444800000 AS at_millis, X'414243' AS photo").get(0);
+        assertEquals("4102444800000", row.get("at_millis"));
+        assertEquals("QUJD", row.get("photo"));
     }
 
     @Test

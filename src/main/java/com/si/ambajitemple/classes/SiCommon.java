@@ -1,6 +1,7 @@
 package com.si.ambajitemple.classes;
 
 import android.database.Cursor;
+import android.util.Base64;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class SiCommon extends SqLite {
 				for( int i = 0; i < cur.getColumnCount(); i++) {
 					switch( cur.getType(i) ) {
 					case FIELD_TYPE_INTEGER:
-						map.put(cur.getColumnName(i), "" + cur.getInt(i));
+						map.put(cur.getColumnName(i), "" + cur.getLong(i));
 						break;
 					case FIELD_TYPE_FLOAT:
 						map.put(cur.getColumnName(i), "" + cur.getFloat(i));
@@ -35,7 +36,8 @@ public class SiCommon extends SqLite {
 						map.put(cur.getColumnName(i), cur.getString(i));
 						break;
 					case FIELD_TYPE_BLOB:
-						map.put(cur.getColumnName(i), "" + cur.getBlob(i));
+						// A blob is kept as Base64 text, so its bytes survive in the String map.
+						map.put(cur.getColumnName(i), Base64.encodeToString(cur.getBlob(i), Base64.NO_WRAP));
 						break;
 					case FIELD_TYPE_NULL:
 						map.put(cur.getColumnName(i), "");
@@ -45,6 +47,7 @@ public class SiCommon extends SqLite {
 				lst.add(map);
 			}while(cur.moveToNext());
 		}
+		cur.close();
 		return lst;
 	}
 	

@@ -20,7 +20,7 @@ public class SyncMasterValues extends IntentService {
     public static final int STATUS_FINISHED = 1;
     public static final int STATUS_ERROR = 2;
     ResultReceiver receiver;
-    String url = "http://api.service.example/sync/syncmastervaluesV2";
+    String url = "https://api.service.example/sync/syncmastervaluesV2";
     String sLastUpdatedDate = "";
     Bundle bundle = null;
 
