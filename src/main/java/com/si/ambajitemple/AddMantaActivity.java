@@ -351,7 +351,7 @@ public class AddMantaActivity extends AppCompatActivity implements CompoundButto
                 }
             });
 
-            popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
 
         return bValidate;

@@ -478,6 +478,8 @@ public class DailyDarshanActivity extends ParentActivity {
             afDescriptor = getAssets().openFd("webkit/aarti.ogg");
             mpPlayer = new MediaPlayer();
             mpPlayer.setDataSource(afDescriptor.getFileDescriptor(), afDescriptor.getStartOffset(), afDescriptor.getLength());
+            // The player keeps its own copy of the descriptor.
+            afDescriptor.close();
             mpPlayer.setLooping(true);
             mpPlayer.setVolume(100, 100);
             mpPlayer.prepare();
@@ -560,6 +562,7 @@ public class DailyDarshanActivity extends ParentActivity {
                 // The millisecond timestamp gives each download a distinct file name.
                 File file = new File(f, "DARSHAN" + System.currentTimeMillis() + ".jpg");
                 FileOutputStream fileOutputStream = null;
+                boolean bSaved = false;
                 try {
                     fileOutputStream = new FileOutputStream(file);
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -567,15 +570,29 @@ public class DailyDarshanActivity extends ParentActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     fileOutputStream.write(bytes.toByteArray());
                     fileOutputStream.close();
+                    bSaved = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closing again after a successful close does nothing.
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
-                // The media scan broadcast makes the new file appear in gallery apps.
-                getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.fromFile(file)));
-                Toast.makeText(getApplicationContext(), "Downloaded your image.", Toast.LENGTH_SHORT).show();
+                if (bSaved) {
+                    // The media scan broadcast makes the new file appear in gallery apps.
+                    getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                            Uri.fromFile(file)));
+                    Toast.makeText(getApplicationContext(), "Downloaded your image.", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Image could not be saved.", Toast.LENGTH_SHORT).show();
+                }
             } else {
                 Toast.makeText(getApplicationContext(), "Image not available.", Toast.LENGTH_SHORT).show();
             }

@@ -31,7 +31,7 @@ public class FeedbackActivity extends ParentActivity
 	ImageView ivDrawer,ivHome;
 	RelativeLayout rlDrawerView;
 	SiEditText etUserEmail,etUserName,etUserFeedback;
-	private static final Pattern EMAIL_PATTERN = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+	private static final Pattern EMAIL_PATTERN = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 
 	/**
 	 * called when the activity is first created.
@@ -187,7 +187,7 @@ public class FeedbackActivity extends ParentActivity
 
 				}
 			});
-			popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 		return bIsValid;
 	}

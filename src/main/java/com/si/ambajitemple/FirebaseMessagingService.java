@@ -47,16 +47,17 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		builder.setTicker(getString(R.string.app_name));
-		builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131689472"));
+		builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound));
 		// The pattern alternates off and on in milliseconds: wait 1 s, vibrate 1 s, pause 1 s,
 		// vibrate 1 s, pause 1 s.
 		builder.setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000 });
 		builder.setPriority(Notification.PRIORITY_MAX);
 		builder.setSmallIcon(R.drawable.notification_indicator_icon);
-		builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.color.app_color));
+		builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
 
 		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 		inboxStyle.setBigContentTitle(getString(R.string.app_name));
+		inboxStyle.addLine(messageBody);
 		builder.setStyle(inboxStyle);
 
 		// A fixed id of 0 means each new message replaces the previous notification instead of

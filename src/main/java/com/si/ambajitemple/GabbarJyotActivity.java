@@ -73,7 +73,7 @@ public class GabbarJyotActivity extends ParentActivity
 
 		});
 
-		Uri video = Uri.parse("android.resource://com.si.ambajitemple/2131689473");
+		Uri video = Uri.parse("android.resource://com.si.ambajitemple/" + R.raw.gabbar_jyot);
 		vvGabbarJyot.setVideoURI(video);
 		vvGabbarJyot.requestFocus();
 		vvGabbarJyot.start();
@@ -124,6 +124,8 @@ public class GabbarJyotActivity extends ParentActivity
 			afDescriptor = getAssets().openFd("webkit/ambaji_gabbar_jyot_backgroud_audio.mp3");
 			mpPlayer = new MediaPlayer();
 			mpPlayer.setDataSource(afDescriptor.getFileDescriptor(), afDescriptor.getStartOffset(), afDescriptor.getLength());
+			// The player keeps its own copy of the descriptor.
+			afDescriptor.close();
 
 			mpPlayer.setLooping(true);
 			mpPlayer.setVolume(100, 100);

@@ -390,8 +390,8 @@ public class MapActivity extends ParentActivity {
 		@Override
 		protected void onPostExecute(List<List<HashMap<String, String>>> result) {
 			rlProgressBar.setVisibility(View.GONE);
-			// Nothing to draw when the directions could not be parsed
-			if (result == null)
+			// Nothing to draw when the directions could not be parsed or hold no route
+			if (result == null || result.isEmpty())
 				return;
 			ArrayList<LatLng> points = null;
 
@@ -455,8 +455,9 @@ public class MapActivity extends ParentActivity {
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
 
-				// resID is a shared field, so a name not listed here keeps the value the previous
-				// place set, or 0 if no place has matched yet.
+				// resID is a shared field, so it is cleared first; a name not listed here gets the
+				// default marker.
+				resID = 0;
 				if (sPlaceName.equals("ATM"))
 					resID = getResources().getIdentifier("atm", "drawable", "com.si.ambajitemple");
 				else if (sPlaceName.equals("Main temple"))
@@ -537,7 +538,8 @@ public class MapActivity extends ParentActivity {
 				marker = mGoogleMap.addMarker(new MarkerOptions()
 						.position(locationLatLong)
 						.snippet(sPlaceName)
-						.icon(BitmapDescriptorFactory.fromResource(resID)));
+						.icon(resID != 0 ? BitmapDescriptorFactory.fromResource(resID)
+								: BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 
 				mGoogleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
@@ -719,7 +721,7 @@ public class MapActivity extends ParentActivity {
 			}
 		});
 
-		popupWindow.showAtLocation(popUpView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	@Override

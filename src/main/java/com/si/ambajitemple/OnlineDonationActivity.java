@@ -57,7 +57,7 @@ public class OnlineDonationActivity extends AppCompatActivity {
 
     private static final Pattern EMAIL_PATTERN = Pattern
             .compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@"
-                    + "[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+                    + "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,7 +242,7 @@ public class OnlineDonationActivity extends AppCompatActivity {
                 }
             });
 
-            popUp.showAtLocation(popupLayout, Gravity.CENTER, 0, 0);
+            popUp.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
 
         return bFlag;

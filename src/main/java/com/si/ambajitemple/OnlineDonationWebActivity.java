@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,7 +34,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -42,15 +45,17 @@ import org.jsoup.select.Elements;
 public class OnlineDonationWebActivity extends AppCompatActivity
 {
     /**
-     * The same order id is sent when fetching the key and posted to the gateway in onPostExecute,
-     * so the encrypted value and the order it belongs to stay paired.
+     * Each donation screen makes its own order id from the time and a random part. The same id is
+     * sent when fetching the key and posted to the gateway in onPostExecute, so the encrypted
+     * value and the order it belongs to stay paired.
      */
-    String sOrderId = "2050020500", vResponse, sName, sAmount, sEmail;
+    String sOrderId = String.format(Locale.US, "%d%03d", System.currentTimeMillis(), new Random().nextInt(1000)), vResponse, sName, sAmount, sEmail;
     String encVal;
     Payment oPayment;
     private List<Payment> mItems;
     private RelativeLayout rlProgressBar;
     private volatile String sLoadedUrl;
+    private RequestQueue requestQueue;
 
     /**
      * Matches only an exact https scheme, host and path. The query and fragment are ignored, and
@@ -120,7 +125,8 @@ public class OnlineDonationWebActivity extends AppCompatActivity
         StringRequest jsonObject = new StringRequest(Request.Method.POST, "https://merchant.example/GetRSA.php", new Response.Listener<String>()
         {
             // An empty or null body, or one containing "!ERROR!", ends in an alert whose OK button
-            // finishes the activity. Only a usable key goes on to RenderView.
+            // finishes the activity. Any other body goes on to RenderView, which shows the same
+            // alert when it cannot be used as a key.
             @Override
             public void onResponse(String String_Response)
             {
@@ -148,13 +154,13 @@ public class OnlineDonationWebActivity extends AppCompatActivity
             }
         }, new Response.ErrorListener()
         {
-            // A network failure or timeout only hides the progress bar. No alert is shown and the
-            // activity stays open.
+            // A network failure or timeout hides the progress bar and shows the alert.
             @Override
             public void onErrorResponse(VolleyError error)
             {
                 //hide progress bar
                 rlProgressBar.setVisibility(View.GONE);
+                show_alert("No response");
             }
         })
         {
@@ -174,8 +180,14 @@ public class OnlineDonationWebActivity extends AppCompatActivity
         // The timeout is 30 s with one retry and a backoff multiplier of 1.0. Volley adds timeout
         // × multiplier per retry, so the retry waits 60 s, about 90 s in the worst case.
         jsonObject.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        // add request to volley
-        Volley.newRequestQueue(this).add(jsonObject);
+        // add request to volley; the screen keeps one queue, and onDestroy cancels its requests
+        // (so no reply reaches a closed screen) and stops it
+        jsonObject.setTag(this);
+        if (requestQueue == null)
+        {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(jsonObject);
 
         //endregion
     }
@@ -233,7 +245,7 @@ public class OnlineDonationWebActivity extends AppCompatActivity
         {
 
             // This is a looser test than in onResponse: "ERROR" anywhere in the key skips
-            // encryption, and encVal is then left unset.
+            // encryption, and encVal is then left unset, as it is for a key that cannot be used.
             if (!ServiceUtility.chkNull(vResponse).equals("") && ServiceUtility.chkNull(vResponse).toString().indexOf("ERROR") == -1)
             {
                 StringBuffer vEncVal = new StringBuffer("");
@@ -252,6 +264,13 @@ public class OnlineDonationWebActivity extends AppCompatActivity
 
             //hide progress bar
             rlProgressBar.setVisibility(View.GONE);
+
+            // Without an encrypted value there is nothing to post; the key reply is shown instead.
+            if (encVal == null)
+            {
+                show_alert(vResponse);
+                return;
+            }
 
             WebView webview = (WebView) findViewById(R.id.donation_webView);
             webview.getSettings().setJavaScriptEnabled(true);
@@ -433,6 +452,17 @@ public class OnlineDonationWebActivity extends AppCompatActivity
     {
         super.onStart();
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (requestQueue != null)
+        {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
     }
 
     @Override

@@ -24,6 +24,6 @@ public class ParentActivity extends AppCompatActivity
         simpleDateFormat = new SimpleDateFormat("kk");
         sCurrentTime = simpleDateFormat.format(calander.getTime());
 
-        nCurrentTime = 18;
+        nCurrentTime = Integer.parseInt(sCurrentTime);
     }
 }

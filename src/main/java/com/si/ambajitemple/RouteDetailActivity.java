@@ -66,8 +66,8 @@ public class RouteDetailActivity extends ParentActivity implements OnMapReadyCal
 		setContentView(R.layout.activity_route_detail);
         trackGoogleAnalytics();
         initialization();
-        // The progress bar stays visible until drawRoute hides it in onPostExecute. While the
-        // device is offline it is never hidden.
+        // The progress bar stays visible until drawRoute hides it in onPostExecute, or until the
+        // delayed runnable finds the device offline.
         rlProgressBar.setVisibility(View.VISIBLE);
         Toolbar toolbarRouteDetail = (Toolbar) findViewById(R.id.route_detail_toolbar);
         setSupportActionBar(toolbarRouteDetail);
@@ -118,6 +118,7 @@ public class RouteDetailActivity extends ParentActivity implements OnMapReadyCal
                 }
                 else
                 {
+                    rlProgressBar.setVisibility(View.GONE);
                     rlOffline.setVisibility(View.VISIBLE);
                     rlOnline.setVisibility(View.GONE);
                     // This reads the language from DailyDarshanActivity.nLanguageId, not from the
@@ -255,20 +256,22 @@ public class RouteDetailActivity extends ParentActivity implements OnMapReadyCal
                                     icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
                             arrMarker.add(marker);
                         }
-                        // The camera bounds come from the markers only, not from the polyline. An
-                        // empty placemark array makes build() throw IllegalStateException, which
-                        // ends in the catch block.
-                        LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                        for (Marker marker : arrMarker)
+                        // The camera bounds come from the markers only, not from the polyline. With
+                        // an empty placemark array there are no bounds, and the camera stays.
+                        if (!arrMarker.isEmpty())
                         {
-                            builder.include(marker.getPosition());
+                            LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                            for (Marker marker : arrMarker)
+                            {
+                                builder.include(marker.getPosition());
+                            }
+                            LatLngBounds latLngBounds = builder.build();
+                            // This overload takes an explicit 650 x 650 px size with 200 px
+                            // padding, so it does not depend on the map view having been laid out.
+                            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(latLngBounds, 650, 650, 200);
+                            mGoogleMap.moveCamera(cu);
+                            mGoogleMap.animateCamera(cu);
                         }
-                        LatLngBounds latLngBounds = builder.build();
-                        // This overload takes an explicit 650 x 650 px size with 200 px padding,
-                        // so it does not depend on the map view having been laid out.
-                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(latLngBounds, 650, 650, 200);
-                        mGoogleMap.moveCamera(cu);
-                        mGoogleMap.animateCamera(cu);
                     }
                 }
                 else

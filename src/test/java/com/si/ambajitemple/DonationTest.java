@@ -36,6 +36,7 @@ import java.util.Map;
 
 import static com.si.ambajitemple.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,9 @@ public class DonationTest {
         }
     }
 
+    /** The order id that the last payOnGateway posted. */
+    private static String postedOrderId;
+
     @Before
     public void setUp() throws Exception {
         TestSupport.host();
@@ -69,7 +73,7 @@ public class DonationTest {
         type(form, R.id.et_first_name, "Asha Patel");
         type(form, R.id.et_address, "Ambaji");
         type(form, R.id.et_home_phone, "9800000000");
-        type(form, R.id.et_email, "asha@mail.example");
+        type(form, R.id.et_email, "asha@mail-box.example");
         type(form, R.id.et_amount, "501");
         form.findViewById(R.id.et_dob).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -84,6 +88,7 @@ public class DonationTest {
         assertEquals("Asha Patel", web.getStringExtra("name"));
         assertEquals("05/01/1990", web.getStringExtra("dob"));
         assertEquals("501", web.getStringExtra("amount"));
+        assertEquals("asha@mail-box.example", web.getStringExtra("email"));
 
         PaymentStatusActivity status = payOnGateway(web);
         assertEquals("Transaction Cancelled", text(status, R.id.tv_online_donation_status_title));
@@ -120,6 +125,8 @@ public class DonationTest {
         assertTrue(text(status, R.id.tv_payment_detail).contains("\"Rejected\""));
 
         OnlineDonationWebActivity screen = Robolectric.buildActivity(OnlineDonationWebActivity.class, web).setup().get();
+        // Each donation has its own order id.
+        assertNotEquals(postedOrderId, screen.sOrderId);
         screen.get_RSA_key("");
         TestSupport.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -158,7 +165,8 @@ public class DonationTest {
             String[] kv = pair.split("=", 2);
             form.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
         }
-        assertEquals("2050020500", form.get("order_id"));
+        postedOrderId = form.get("order_id");
+        assertEquals(screen.sOrderId, postedOrderId);
         assertTrue(form.keySet().containsAll(Arrays.asList("access_code", "merchant_id", "redirect_url", "cancel_url", "enc_val")));
 
         HttpURLConnection conn = (HttpURLConnection) new URL(shadow.postedUrl).openConnection();
@@ -195,7 +203,7 @@ public class DonationTest {
     }
 
     private static String popupText() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = TestSupport.latestPopup();
         String s = ((TextView) popup.getContentView().findViewById(R.id.popup_tv_content)).getText().toString();
         popup.getContentView().findViewById(R.id.popup_tv_ok).performClick();
         return s;

@@ -99,7 +99,7 @@ public class MantaTest {
         AddMantaActivity add = next(list, AddMantaActivity.class);
         add.findViewById(R.id.makeToDoFloatingActionButton).performClick();
 
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = TestSupport.latestPopup().getContentView();
         assertEquals("Please enter Title", ((TextView) popup.findViewById(R.id.popup_tv_content)).getText().toString());
         assertNull(shadowOf(add).getNextStartedActivity());
         assertTrue(mantas().isEmpty());

@@ -56,7 +56,7 @@ public class MantraAndFeedbackTest {
     @Test
     public void feedbackOpensAMailToTheThreeAddresses() throws Exception {
         FeedbackActivity feedback = TestSupport.fromDrawer(R.id.drawer_rl_feedback, FeedbackActivity.class);
-        fill(feedback, "Asha", "asha@mail.example", "Clean and calm.");
+        fill(feedback, "Asha", "asha@mail-box.example", "Clean and calm.");
         feedback.findViewById(R.id.feedback_tv_submit).performClick();
 
         Intent mail = shadowOf(feedback).getNextStartedActivity();
@@ -64,7 +64,7 @@ public class MantraAndFeedbackTest {
         assertEquals("mailto:\"trust@shrine.example\", \"feedback@shrine.example\",\"support@developer.example\"",
                 mail.getData().toString());
         assertEquals("Ambaji Temple app feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("User Name : Asha\n \nUser Email : asha@mail.example\n \nMessage : Clean and calm.",
+        assertEquals("User Name : Asha\n \nUser Email : asha@mail-box.example\n \nMessage : Clean and calm.",
                 mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -95,7 +95,7 @@ public class MantraAndFeedbackTest {
     }
 
     private static String popupText() {
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = TestSupport.latestPopup().getContentView();
         return ((TextView) popup.findViewById(R.id.popup_tv_content)).getText().toString();
     }
 }

@@ -5,9 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -20,34 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20-22: push message, token refresh and alarm, run as the system calls them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NotificationsTest.ShadowDeviceBitmapFactory.class)
 public class NotificationsTest {
-
-    /** As on a device, decodeResource gives null for a resource that is no image file (Robolectric throws). */
-    @Implements(BitmapFactory.class)
-    public static class ShadowDeviceBitmapFactory extends ShadowBitmapFactory {
-        @Implementation
-        protected static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options options) {
-            try {
-                return ShadowBitmapFactory.decodeResource(res, id, options);
-            } catch (Resources.NotFoundException e) {
-                return null;
-            }
-        }
-    }
 
     private Application app;
 
@@ -68,6 +48,7 @@ public class NotificationsTest {
         Notification n = notification();
         assertEquals(app.getString(R.string.app_name), n.extras.getString(NotificationCompat.EXTRA_TITLE));
         assertEquals("Aarti at 7", n.extras.getString(NotificationCompat.EXTRA_TEXT));
+        assertArrayEquals(new CharSequence[]{"Aarti at 7"}, n.extras.getCharSequenceArray(NotificationCompat.EXTRA_TEXT_LINES));
         assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.notification_sound, n.sound.toString());
         assertEquals(HomeActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }

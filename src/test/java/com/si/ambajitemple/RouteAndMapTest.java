@@ -135,6 +135,8 @@ public class RouteAndMapTest {
         GoogleMap map = map(activity, R.id.place_detail_map);
         assertEquals(R.drawable.temple, marker(map, "Main temple").getIcon().getResourceId());
         assertEquals(R.drawable.atm, marker(map, "ATM").getIcon().getResourceId());
+        // A place with no icon of its own gets the default marker, not the icon of the place before it.
+        assertEquals(0, marker(map, "Bhadarvi Poonam Fair").getIcon().getResourceId());
         map.getOnMarkerClickListener().onMarkerClick(marker(map, "Main temple"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.map_rl_slide_layout).getVisibility());
         assertEquals("Main temple", text(activity, R.id.map_tv_place_name));
@@ -191,7 +193,7 @@ public class RouteAndMapTest {
         GoogleMap map = map(activity, R.id.place_detail_map);
         map.getOnMarkerClickListener().onMarkerClick(marker(map, "ATM"));
         activity.findViewById(R.id.map_iv_target).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = TestSupport.latestPopup();
         assertTrue(popup.isShowing());
         assertEquals(activity.getString(R.string.gps_msg), text(popup.getContentView(), R.id.popup_tv_content));
         popup.getContentView().findViewById(R.id.popup_tv_ok).performClick();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.si.ambajitemple.classes.SyncMasterValues;
@@ -17,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +70,13 @@ public final class TestSupport {
         landing.findViewById(R.id.landing_drawer).performClick();
         landing.findViewById(nRowId).performClick();
         return next(landing, cls);
+    }
+
+    /** The pop-up shown last; it must sit on the activity's window, as a device shows no window without a token. */
+    public static PopupWindow latestPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token);
+        return popup;
     }
 
     /** The text of the TextView with this id inside parent. */
