@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
@@ -335,13 +336,13 @@ public class AddMantaActivity extends AppCompatActivity implements CompoundButto
 
             // Language id 2 picks the shrutib font; any other id uses BalooBhai.
             if(AmbajiTempleApplication.idLanguageSharedpreferences.getInt("id_language", 1) == 2){
-                tvTitle.setCustomText(R.string.error,"webkit/shrutib.ttf",1);
+                tvTitle.setCustomText(R.string.error,"webkit/shrutib.ttf", Typeface.BOLD);
                 tvPopUpContent.setCustomHTMLText(sErrorMsg,"webkit/shrutib.ttf");
-                tefeOk.setCustomText(R.string.ok,"webkit/shrutib.ttf",1);
+                tefeOk.setCustomText(R.string.ok,"webkit/shrutib.ttf", Typeface.BOLD);
             } else {
-                tvTitle.setCustomText(R.string.error,"webkit/BalooBhai-Regular.ttf",1);
+                tvTitle.setCustomText(R.string.error,"webkit/BalooBhai-Regular.ttf", Typeface.BOLD);
                 tvPopUpContent.setCustomHTMLText(sErrorMsg,"webkit/BalooBhai-Regular.ttf");
-                tefeOk.setCustomText(R.string.ok,"webkit/BalooBhai-Regular.ttf",1);
+                tefeOk.setCustomText(R.string.ok,"webkit/BalooBhai-Regular.ttf", Typeface.BOLD);
             }
 
             tefeOk.setOnClickListener(new View.OnClickListener() {

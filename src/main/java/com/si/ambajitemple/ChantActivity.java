@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -415,14 +416,14 @@ public class ChantActivity extends ParentActivity {
 		if (AmbajiTempleApplication.idLanguageSharedpreferences.getInt(
 				"id_language", 1) == 2) {
 			tvTitle.setCustomText(R.string.mala_jap, "webkit/shrutib.ttf");
-			tvChantTitle.setCustomText(R.string.total_mala, "webkit/shrutib.ttf",1);
-			tvBeadTitle.setCustomText(R.string.bead,"webkit/shrutib.ttf", 1);
-			tvShare.setCustomText(R.string.share, "webkit/shrutib.ttf",1);
+			tvChantTitle.setCustomText(R.string.total_mala, "webkit/shrutib.ttf", Typeface.BOLD);
+			tvBeadTitle.setCustomText(R.string.bead,"webkit/shrutib.ttf", Typeface.BOLD);
+			tvShare.setCustomText(R.string.share, "webkit/shrutib.ttf", Typeface.BOLD);
 		} else {
 			tvTitle.setCustomText(R.string.mala_jap, "webkit/Fondamento-Regular.ttf");
-			tvChantTitle.setCustomText(R.string.total_mala, "webkit/MuktaVaani-Regular.ttf", 1);
-			tvBeadTitle.setCustomText(R.string.bead, "webkit/MuktaVaani-Regular.ttf", 1);
-			tvShare.setCustomText(R.string.share, "webkit/MuktaVaani-Regular.ttf", 1);
+			tvChantTitle.setCustomText(R.string.total_mala, "webkit/MuktaVaani-Regular.ttf", Typeface.BOLD);
+			tvBeadTitle.setCustomText(R.string.bead, "webkit/MuktaVaani-Regular.ttf", Typeface.BOLD);
+			tvShare.setCustomText(R.string.share, "webkit/MuktaVaani-Regular.ttf", Typeface.BOLD);
 		}
 	}
 
@@ -431,8 +432,8 @@ public class ChantActivity extends ParentActivity {
 	 */
 	private void setCount(int nTempChantCount, int nTempBeadCount) {
 
-		tvChantValue.setSimpleCustomText(String.valueOf(nTempChantCount), "webkit/MuktaVaani-Regular.ttf",1);
-		tvBeadValue.setSimpleCustomText(String.valueOf(nTempBeadCount), "webkit/MuktaVaani-Regular.ttf",1);
+		tvChantValue.setSimpleCustomText(String.valueOf(nTempChantCount), "webkit/MuktaVaani-Regular.ttf", Typeface.BOLD);
+		tvBeadValue.setSimpleCustomText(String.valueOf(nTempBeadCount), "webkit/MuktaVaani-Regular.ttf", Typeface.BOLD);
 	}
 
 	/**
@@ -596,7 +597,7 @@ public class ChantActivity extends ParentActivity {
 			prams.put("real_mala_count", sRealMala);
 
 			ServiceHandler sh = new ServiceHandler();
-			sResponse = sh.makeWebServiceCall(sURL, 2, prams);
+			sResponse = sh.makeWebServiceCall(sURL, ServiceHandler.POST, prams);
 			return sResponse;
 		}
 

@@ -255,7 +255,7 @@ public class DailyDarshanActivity extends ParentActivity {
             DatePickerDialog dateDialog = new DatePickerDialog(getActivity(), R.style.AppCompatAlertDialogStyle, this, year, month, day);
             // Below API 21 the dialog window gets a transparent background instead of the default
             // frame.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 dateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             dateDialog.getDatePicker().setMinDate(getMinDate(year, month, day).getTime());
@@ -311,9 +311,9 @@ public class DailyDarshanActivity extends ParentActivity {
             if (!formattedDate.equalsIgnoreCase("")) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("current_date", formattedDate);
-                sResponse = new ServiceHandler().makeWebServiceCall(url, 2, params);
+                sResponse = new ServiceHandler().makeWebServiceCall(url, ServiceHandler.POST, params);
             } else {
-                sResponse = new ServiceHandler().makeWebServiceCall(url, 2);
+                sResponse = new ServiceHandler().makeWebServiceCall(url, ServiceHandler.POST);
             }
             return sResponse;
         }

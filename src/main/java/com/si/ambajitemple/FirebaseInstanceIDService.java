@@ -38,7 +38,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService
 
 		// From API 23 the device id needs a runtime phone-state permission, so only lower levels
 		// register from here.
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			sendRegistrationToServer();
 		}
@@ -89,7 +89,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService
 			params.put("fcm", "fcm");
 			String sUrl = uri[0];
 			ServiceHandler sh = new ServiceHandler();
-			sResponse = sh.makeWebServiceCall(sUrl, 2, params);
+			sResponse = sh.makeWebServiceCall(sUrl, ServiceHandler.POST, params);
 			return sResponse;
 		}
 

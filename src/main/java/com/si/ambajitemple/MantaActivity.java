@@ -298,7 +298,7 @@ public class MantaActivity extends AppCompatActivity {
 
 
             ServiceHandler oServiceHandler = new ServiceHandler();
-            sResponse = oServiceHandler.makeWebServiceCall(sServiceUrl, 2, postDataParams);
+            sResponse = oServiceHandler.makeWebServiceCall(sServiceUrl, ServiceHandler.POST, postDataParams);
 
             return sResponse;
         }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -643,7 +644,7 @@ public class MapActivity extends ParentActivity {
 
 			ServiceHandler sh = new ServiceHandler();
 			// Making a request to url and getting response
-			response = sh.makeWebServiceCall(WS_URL, 2);
+			response = sh.makeWebServiceCall(WS_URL, ServiceHandler.POST);
 			return response;
 		}
 
@@ -704,13 +705,13 @@ public class MapActivity extends ParentActivity {
 		tvOk = (SiTextView)popUpView.findViewById(R.id.popup_tv_ok);
 		
 		if(nLanguageId == 2){
-			tvTitle.setCustomText(R.string.app_name, "webkit/shrutib.ttf", 1);
+			tvTitle.setCustomText(R.string.app_name, "webkit/shrutib.ttf", Typeface.BOLD);
 			tvContent.setCustomText(R.string.gps_msg, "webkit/shrutib.ttf");
-			tvOk.setCustomText(R.string.ok, "webkit/shrutib.ttf",1);
+			tvOk.setCustomText(R.string.ok, "webkit/shrutib.ttf", Typeface.BOLD);
 		}else{
-			tvTitle.setCustomText(R.string.app_name, "webkit/BalooBhai-Regular.ttf", 1);
+			tvTitle.setCustomText(R.string.app_name, "webkit/BalooBhai-Regular.ttf", Typeface.BOLD);
 			tvContent.setCustomText(R.string.gps_msg, "webkit/BalooBhai-Regular.ttf");
-			tvOk.setCustomText(R.string.ok, "webkit/BalooBhai-Regular.ttf",1);
+			tvOk.setCustomText(R.string.ok, "webkit/BalooBhai-Regular.ttf", Typeface.BOLD);
 		}
 
 		tvOk.setOnClickListener(new View.OnClickListener() {

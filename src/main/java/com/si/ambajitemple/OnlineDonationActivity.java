@@ -3,6 +3,7 @@ package com.si.ambajitemple;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -226,13 +227,13 @@ public class OnlineDonationActivity extends AppCompatActivity {
             // Language 2 uses shrutib. Any other value uses BalooBhai, not the Fondamento font
             // used for the title.
             if(nLanguageId == 2) {
-                tvDialogErrorTitle.setCustomText(R.string.error, "webkit/shrutib.ttf", 1);
+                tvDialogErrorTitle.setCustomText(R.string.error, "webkit/shrutib.ttf", Typeface.BOLD);
                 tvDialogDatailelMsg.setCustomHTMLText(sErrorMsg, "webkit/shrutib.ttf");
-                tvDialogBack.setCustomText(R.string.ok, "webkit/shrutib.ttf", 1);
+                tvDialogBack.setCustomText(R.string.ok, "webkit/shrutib.ttf", Typeface.BOLD);
             } else {
-                tvDialogErrorTitle.setCustomText(R.string.error, "webkit/BalooBhai-Regular.ttf", 1);
+                tvDialogErrorTitle.setCustomText(R.string.error, "webkit/BalooBhai-Regular.ttf", Typeface.BOLD);
                 tvDialogDatailelMsg.setCustomHTMLText(sErrorMsg, "webkit/BalooBhai-Regular.ttf");
-                tvDialogBack.setCustomText(R.string.ok, "webkit/BalooBhai-Regular.ttf", 1);
+                tvDialogBack.setCustomText(R.string.ok, "webkit/BalooBhai-Regular.ttf", Typeface.BOLD);
             }
 
             tvDialogBack.setOnClickListener(new View.OnClickListener() {

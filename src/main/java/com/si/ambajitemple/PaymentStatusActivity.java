@@ -1,6 +1,7 @@
 package com.si.ambajitemple;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -149,17 +150,17 @@ public class PaymentStatusActivity extends AppCompatActivity {
         if (nLanguageId == 2) {
             tvOnlineDonationStatusTitle.setCustomHTMLText(sTitle, "webkit/shrutib.ttf");
             tvPaymentStatus.setCustomHTMLText(sTransStatus, "webkit/shrutib.ttf");
-            tvAmount.setCustomText(R.string.amount_type, "webkit/shrutib.ttf", 1);
-            tvTrnsId.setCustomText(R.string.trns_id, "webkit/shrutib.ttf", 1);
-            tvPaymentMode.setCustomText(R.string.payment_type, "webkit/shrutib.ttf", 1);
+            tvAmount.setCustomText(R.string.amount_type, "webkit/shrutib.ttf", Typeface.BOLD);
+            tvTrnsId.setCustomText(R.string.trns_id, "webkit/shrutib.ttf", Typeface.BOLD);
+            tvPaymentMode.setCustomText(R.string.payment_type, "webkit/shrutib.ttf", Typeface.BOLD);
             etPaymentNote.setCustomHTMLText(R.string.payment_note, "webkit/shrutib.ttf");
 
         } else {
             tvOnlineDonationStatusTitle.setCustomHTMLText(sTitle, "webkit/Fondamento-Regular.ttf");
             tvPaymentStatus.setCustomHTMLText(sTransStatus, "webkit/MuktaVaani-Regular.ttf");
-            tvAmount.setCustomText(R.string.amount_type, "webkit/MuktaVaani-Regular.ttf", 1);
-            tvTrnsId.setCustomText(R.string.trns_id, "webkit/MuktaVaani-Regular.ttf", 1);
-            tvPaymentMode.setCustomText(R.string.payment_type, "webkit/MuktaVaani-Regular.ttf", 1);
+            tvAmount.setCustomText(R.string.amount_type, "webkit/MuktaVaani-Regular.ttf", Typeface.BOLD);
+            tvTrnsId.setCustomText(R.string.trns_id, "webkit/MuktaVaani-Regular.ttf", Typeface.BOLD);
+            tvPaymentMode.setCustomText(R.string.payment_type, "webkit/MuktaVaani-Regular.ttf", Typeface.BOLD);
             etPaymentNote.setCustomHTMLText(R.string.payment_note, "webkit/MuktaVaani-Regular.ttf");
         }
 

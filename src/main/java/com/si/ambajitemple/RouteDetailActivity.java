@@ -190,7 +190,7 @@ public class RouteDetailActivity extends ParentActivity implements OnMapReadyCal
             ServiceHandler serviceHandler = new ServiceHandler();
             HashMap<String, String> jsonData = new HashMap<>();
             jsonData.put("data[id_route]", String.valueOf(nIdRoute));
-            response = serviceHandler.makeWebServiceCall(url,2,jsonData);
+            response = serviceHandler.makeWebServiceCall(url, ServiceHandler.POST, jsonData);
             return response;
         }
         @Override

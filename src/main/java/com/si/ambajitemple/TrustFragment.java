@@ -1,6 +1,7 @@
 package com.si.ambajitemple;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
@@ -134,9 +135,9 @@ public class TrustFragment extends Fragment {
             tvNinethName.setCustomText(R.string.President, "webkit/shrutib.ttf");
             tvNinethDesignation.setCustomText(R.string.member, "webkit/shrutib.ttf");
         } else {
-            // Only this call passes the extra argument 1. The shrutib branch uses the two-argument
-            // form for the same text.
-            tvAboutTrust.setCustomHTMLText(R.string.trust_desc, "webkit/MuktaVaani-Regular.ttf", 1);
+            // Only this call passes a bold style. The shrutib branch uses the two-argument form for
+            // the same text.
+            tvAboutTrust.setCustomHTMLText(R.string.trust_desc, "webkit/MuktaVaani-Regular.ttf", Typeface.BOLD);
 
             tvFirstName.setCustomText(R.string.collector_and_dm, "webkit/MuktaVaani-Regular.ttf");
             tvFirstDesignation.setCustomText(R.string.chairman, "webkit/MuktaVaani-Regular.ttf");

@@ -100,8 +100,7 @@ public class ListMantaAdapter extends RecyclerView.Adapter<ListMantaAdapter.MyVi
             viewHolder.ivMantaDelete.setImageResource(R.drawable.ic_delete_icon_grey);
             viewHolder.ivMantaEdit.setVisibility(View.GONE);
         } else {
-            // Colour 0 is fully transparent.
-            viewHolder.rlRowBackground.setBackgroundColor(0);
+            viewHolder.rlRowBackground.setBackgroundColor(Color.TRANSPARENT);
             viewHolder.tvMantaTitle.setTextColor(Color.WHITE);
             viewHolder.ivMantaEdit.setVisibility(View.VISIBLE);
             viewHolder.ivMantaDelete.setImageResource(R.drawable.ic_delete);

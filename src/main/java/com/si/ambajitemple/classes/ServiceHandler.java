@@ -14,7 +14,7 @@ import java.util.Map;
  * Makes a web service call and returns the response body, or "" when the call fails.
  */
 public class ServiceHandler {
-    private final static int POST = 2;
+    public final static int POST = 2;
 
     public String makeWebServiceCall(String url, int method) {
         return makeWebServiceCall(url, method, null);

@@ -60,7 +60,7 @@ public class SyncMasterValues extends IntentService {
             HashMap<String, String> nameValuePairs = new HashMap<String, String>();
             nameValuePairs.put("last_updated_at", sLastUpdatedDate);
             nameValuePairs.put("id_language", "all");
-            finalData = sh.makeWebServiceCall(url, 2, nameValuePairs);
+            finalData = sh.makeWebServiceCall(url, ServiceHandler.POST, nameValuePairs);
             System.out.println("Response - " + finalData);
         } catch (Exception e) {
             String err = e.toString();
