@@ -80,11 +80,11 @@ public class AboutFragment extends Fragment {
             //YouTube Player On Initilize Sucess Method
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer,
-                                                boolean b) {
+                                                boolean wasRestored) {
 
-                // b is true when the player was restored with its previous state, so the video is
-                // loaded and started only on a fresh player.
-                if (!b) {
+                // The video is loaded and started only on a fresh player, not on one restored with
+                // its previous state.
+                if (!wasRestored) {
                     YPlayer = youTubePlayer;
                     //hide the fullscreen button
                     YPlayer.setShowFullscreenButton(false);

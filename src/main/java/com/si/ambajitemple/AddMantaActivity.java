@@ -332,20 +332,20 @@ public class AddMantaActivity extends AppCompatActivity implements CompoundButto
 
             SiTextView tvTitle = (SiTextView) popupView.findViewById(R.id.popup_tv_title);
             SiTextView tvPopUpContent = (SiTextView) popupView.findViewById(R.id.popup_tv_content);
-            SiTextView tefeOk = (SiTextView) popupView.findViewById(R.id.popup_tv_ok);
+            SiTextView tvPopupOk = (SiTextView) popupView.findViewById(R.id.popup_tv_ok);
 
             // Language id 2 picks the shrutib font; any other id uses BalooBhai.
             if(AmbajiTempleApplication.idLanguageSharedpreferences.getInt("id_language", 1) == 2){
                 tvTitle.setCustomText(R.string.error,"webkit/shrutib.ttf", Typeface.BOLD);
                 tvPopUpContent.setCustomHTMLText(sErrorMsg,"webkit/shrutib.ttf");
-                tefeOk.setCustomText(R.string.ok,"webkit/shrutib.ttf", Typeface.BOLD);
+                tvPopupOk.setCustomText(R.string.ok,"webkit/shrutib.ttf", Typeface.BOLD);
             } else {
                 tvTitle.setCustomText(R.string.error,"webkit/BalooBhai-Regular.ttf", Typeface.BOLD);
                 tvPopUpContent.setCustomHTMLText(sErrorMsg,"webkit/BalooBhai-Regular.ttf");
-                tefeOk.setCustomText(R.string.ok,"webkit/BalooBhai-Regular.ttf", Typeface.BOLD);
+                tvPopupOk.setCustomText(R.string.ok,"webkit/BalooBhai-Regular.ttf", Typeface.BOLD);
             }
 
-            tefeOk.setOnClickListener(new View.OnClickListener() {
+            tvPopupOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popupWindow.dismiss();

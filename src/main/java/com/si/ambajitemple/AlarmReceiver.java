@@ -15,7 +15,7 @@ import android.support.v4.app.NotificationCompat;
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent mapadnii = new Intent(context, HomeActivity.class);
+        Intent homeIntent = new Intent(context, HomeActivity.class);
         // The broadcast must carry extras; getExtras() returns null when there are none, and this
         // line would then throw.
         String mMessage=intent.getExtras().getString("NotificationText");
@@ -23,7 +23,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Builds the back stack from HomeActivity's declared parents, so Back from the opened
         // screen goes through them rather than leaving the app.
         stackBuilder.addParentStack(HomeActivity.class);
-        stackBuilder.addNextIntent(mapadnii);
+        stackBuilder.addNextIntent(homeIntent);
 
 
         // Request code 0 and FLAG_UPDATE_CURRENT reuse one PendingIntent and refresh its extras on

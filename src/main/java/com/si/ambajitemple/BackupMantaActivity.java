@@ -94,12 +94,12 @@ public class BackupMantaActivity extends AppCompatActivity
                     reader = new CSVReader(new InputStreamReader(getContentResolver().openInputStream(data.getData())));
                     String [] nextLine;
                     List<String> arrayList = new ArrayList<String>();
-                    String mCreatedAt;
+                    String mUpdatedAt;
                     SimpleDateFormat sdf;
                     // The restore time is computed once, so every row inserted in one restore gets
                     // the same "dd/MM/yyyy HH:mm" stamp.
                     sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-                    mCreatedAt = sdf.format(Calendar.getInstance().getTime());
+                    mUpdatedAt = sdf.format(Calendar.getInstance().getTime());
                     // CSV columns 0 to 5 fill the first six fields in the export header's order;
                     // the restore time fills updated_at.
                     String mFields[] = {"manta_title","manta_desc","reminder","date_of_reminder","is_done","created_at","updated_at"};
@@ -113,7 +113,7 @@ public class BackupMantaActivity extends AppCompatActivity
 
                         // The CSV CreatedAt column keeps the original created_at, and only
                         // updated_at reflects the restore.
-                        String mValues[] = {nextLine[0],nextLine[1],nextLine[2],nextLine[3],nextLine[4],nextLine[5],mCreatedAt};
+                        String mValues[] = {nextLine[0],nextLine[1],nextLine[2],nextLine[3],nextLine[4],nextLine[5],mUpdatedAt};
                         siSqlite.saveRecord("mantas", mFields, mValues);
                     }
                 } catch (IOException e) {

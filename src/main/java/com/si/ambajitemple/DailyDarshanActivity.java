@@ -533,12 +533,12 @@ public class DailyDarshanActivity extends ParentActivity {
      * the main thread in onPostExecute.
      */
     private class downloadWallpaper extends AsyncTask<Bitmap, Void, Bitmap> {
-        Bitmap sResponse = null;
+        Bitmap bitmapResponse = null;
 
         @Override
-        protected Bitmap doInBackground(Bitmap... sUrl) {
-            sResponse = sUrl[0];
-            return sResponse;
+        protected Bitmap doInBackground(Bitmap... bitmaps) {
+            bitmapResponse = bitmaps[0];
+            return bitmapResponse;
         }
 
         @Override
@@ -548,9 +548,8 @@ public class DailyDarshanActivity extends ParentActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap mResponse) {
-            super.onPostExecute(mResponse);
-            Bitmap bitmap = mResponse;
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
             if (bitmap != null) {
                 File root = Environment.getExternalStorageDirectory();
                 // The folder sits directly under external storage and is created on first
@@ -605,12 +604,12 @@ public class DailyDarshanActivity extends ParentActivity {
      * WallpaperManager.setBitmap runs on the main thread.
      */
     private class setWallpaper extends AsyncTask<Bitmap, Void, Bitmap> {
-        Bitmap sResponse = null;
+        Bitmap bitmapResponse = null;
 
         @Override
-        protected Bitmap doInBackground(Bitmap... sUrl) {
-            sResponse = sUrl[0];
-            return sResponse;
+        protected Bitmap doInBackground(Bitmap... bitmaps) {
+            bitmapResponse = bitmaps[0];
+            return bitmapResponse;
         }
 
         @Override
@@ -620,9 +619,8 @@ public class DailyDarshanActivity extends ParentActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap mResponse) {
-            super.onPostExecute(mResponse);
-            Bitmap bitmap = mResponse;
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
             if (bitmap != null) {
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {

@@ -166,12 +166,10 @@ public class  LandingActivity extends ParentActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] grantResults, int[] grantResults1) {
-        // The third parameter, grantResults1, holds the per-permission results; the second holds
-        // the permission names. An empty result array counts as a denial and leads to another
-        // request.
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An empty result array counts as a denial and leads to another request.
         if (requestCode == 4){
-            if(grantResults1.length > 0 && grantResults1[0] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 // Granted: nothing further to do
             }else {
                 requestPermissionForLocation();

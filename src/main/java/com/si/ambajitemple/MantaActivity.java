@@ -118,16 +118,13 @@ public class MantaActivity extends AppCompatActivity {
         mAdapter = new ListMantaAdapter(mItems, llMantaEmptyView);
         mRecyclerView.setAdapter(mAdapter);
 
-        // This local hides the field of the same name. It holds raw rows, one map of column name
-        // to text per manta.
-        List<HashMap<String, String>> oManta = null;
-
-        oManta = getMantasFromLocal();
+        // Raw rows, one map of column name to text per manta.
+        List<HashMap<String, String>> lstMantas = getMantasFromLocal();
         // The empty view is hidden only when at least one row exists; otherwise it stays as laid
         // out.
-        if(oManta.size() > 0)
+        if(lstMantas.size() > 0)
             llMantaEmptyView.setVisibility(View.GONE);
-        showMantaList(oManta);
+        showMantaList(lstMantas);
 
         // Both counts default to 0 until a successful server response has stored values.
         int nLastMantaCount = AmbajiTempleApplication.lastMantaCountSharedpreferences.getInt("nLastMantaCount", 0);
@@ -206,13 +203,13 @@ public class MantaActivity extends AppCompatActivity {
     /**
      * Clears first, so calling this again replaces the list instead of appending duplicates.
      */
-    private void showMantaList(List<HashMap<String, String>> oManta) {
+    private void showMantaList(List<HashMap<String, String>> lstMantas) {
 
         mItems.clear();
 
-        for(int i = 0; i<oManta.size(); i++) {
+        for(int i = 0; i<lstMantas.size(); i++) {
 
-            HashMap<String, String> oMantaLocal = oManta.get(i);
+            HashMap<String, String> oMantaLocal = lstMantas.get(i);
 
             String sId = oMantaLocal.get("id_manta");
             String sMantaTitle = oMantaLocal.get("manta_title");

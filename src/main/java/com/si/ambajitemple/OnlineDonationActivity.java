@@ -221,18 +221,18 @@ public class OnlineDonationActivity extends AppCompatActivity {
             PopupWindow popUp = new PopupWindow(popupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             SiTextView tvDialogErrorTitle = (SiTextView) popupLayout.findViewById(R.id.popup_tv_title);
-            SiTextView tvDialogDatailelMsg = (SiTextView) popupLayout.findViewById(R.id.popup_tv_content);
+            SiTextView tvDialogDetailMsg = (SiTextView) popupLayout.findViewById(R.id.popup_tv_content);
             SiTextView tvDialogBack = (SiTextView) popupLayout.findViewById(R.id.popup_tv_ok);
 
             // Language 2 uses shrutib. Any other value uses BalooBhai, not the Fondamento font
             // used for the title.
             if(nLanguageId == 2) {
                 tvDialogErrorTitle.setCustomText(R.string.error, "webkit/shrutib.ttf", Typeface.BOLD);
-                tvDialogDatailelMsg.setCustomHTMLText(sErrorMsg, "webkit/shrutib.ttf");
+                tvDialogDetailMsg.setCustomHTMLText(sErrorMsg, "webkit/shrutib.ttf");
                 tvDialogBack.setCustomText(R.string.ok, "webkit/shrutib.ttf", Typeface.BOLD);
             } else {
                 tvDialogErrorTitle.setCustomText(R.string.error, "webkit/BalooBhai-Regular.ttf", Typeface.BOLD);
-                tvDialogDatailelMsg.setCustomHTMLText(sErrorMsg, "webkit/BalooBhai-Regular.ttf");
+                tvDialogDetailMsg.setCustomHTMLText(sErrorMsg, "webkit/BalooBhai-Regular.ttf");
                 tvDialogBack.setCustomText(R.string.ok, "webkit/BalooBhai-Regular.ttf", Typeface.BOLD);
             }
 

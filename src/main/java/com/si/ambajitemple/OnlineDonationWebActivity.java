@@ -122,22 +122,22 @@ public class OnlineDonationWebActivity extends AppCompatActivity
 
         //region Webservice > RSA KEY
 
-        StringRequest jsonObject = new StringRequest(Request.Method.POST, "https://merchant.example/GetRSA.php", new Response.Listener<String>()
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://merchant.example/GetRSA.php", new Response.Listener<String>()
         {
             // An empty or null body, or one containing "!ERROR!", ends in an alert whose OK button
             // finishes the activity. Any other body goes on to RenderView, which shows the same
             // alert when it cannot be used as a key.
             @Override
-            public void onResponse(String String_Response)
+            public void onResponse(String sResponse)
             {
 
                 //hide progress bar
                 rlProgressBar.setVisibility(View.GONE);
 
-                if (String_Response != null && !String_Response.equals(""))
+                if (sResponse != null && !sResponse.equals(""))
                 {
 
-                    vResponse = String_Response;
+                    vResponse = sResponse;
 
                     if (vResponse.contains("!ERROR!"))
                     {
@@ -179,20 +179,20 @@ public class OnlineDonationWebActivity extends AppCompatActivity
 
         // The timeout is 30 s with one retry and a backoff multiplier of 1.0. Volley adds timeout
         // × multiplier per retry, so the retry waits 60 s, about 90 s in the worst case.
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // add request to volley; the screen keeps one queue, and onDestroy cancels its requests
         // (so no reply reaches a closed screen) and stops it
-        jsonObject.setTag(this);
+        stringRequest.setTag(this);
         if (requestQueue == null)
         {
             requestQueue = Volley.newRequestQueue(this);
         }
-        requestQueue.add(jsonObject);
+        requestQueue.add(stringRequest);
 
         //endregion
     }
 
-    public void show_alert(final String Response)
+    public void show_alert(final String sMessage)
     {
         //region AlertDialog
         AlertDialog alertDialog = new AlertDialog.Builder(
@@ -204,12 +204,12 @@ public class OnlineDonationWebActivity extends AppCompatActivity
         String sMsg = "";
 
         // Newlines are removed so a multi-line server error shows as a single line in the dialog.
-        if (Response.contains("\n"))
+        if (sMessage.contains("\n"))
         {
-            sMsg = Response.replaceAll("\\\n", "");
+            sMsg = sMessage.replaceAll("\\\n", "");
         } else
         {
-            sMsg = Response;
+            sMsg = sMessage;
         }
         // Setting Dialog Message
         alertDialog.setMessage(sMsg);

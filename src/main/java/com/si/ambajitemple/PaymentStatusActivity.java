@@ -25,7 +25,7 @@ public class PaymentStatusActivity extends AppCompatActivity {
     SiTextView tvOnlineDonationStatusTitle;
 
     // Initilization of tranaction objects
-    SiTextView tvAmount, tvAmountValue, tvTrnsId, tvTrnsIdValue, tvPaymentMode, tvPaymentmodeValue, tvPaymentStatus, tvPersonName, tvPaymentDetail, etPaymentNote, etPaymentNoteEmail, etPaymentNotePhone;
+    SiTextView tvAmount, tvAmountValue, tvTrnsId, tvTrnsIdValue, tvPaymentMode, tvPaymentmodeValue, tvPaymentStatus, tvPersonName, tvPaymentDetail, tvPaymentNote, etPaymentNoteEmail, etPaymentNotePhone;
     ImageView ivStatus;
     View viewLine, viewBottomLine;
 
@@ -153,7 +153,7 @@ public class PaymentStatusActivity extends AppCompatActivity {
             tvAmount.setCustomText(R.string.amount_type, "webkit/shrutib.ttf", Typeface.BOLD);
             tvTrnsId.setCustomText(R.string.trns_id, "webkit/shrutib.ttf", Typeface.BOLD);
             tvPaymentMode.setCustomText(R.string.payment_type, "webkit/shrutib.ttf", Typeface.BOLD);
-            etPaymentNote.setCustomHTMLText(R.string.payment_note, "webkit/shrutib.ttf");
+            tvPaymentNote.setCustomHTMLText(R.string.payment_note, "webkit/shrutib.ttf");
 
         } else {
             tvOnlineDonationStatusTitle.setCustomHTMLText(sTitle, "webkit/Fondamento-Regular.ttf");
@@ -161,7 +161,7 @@ public class PaymentStatusActivity extends AppCompatActivity {
             tvAmount.setCustomText(R.string.amount_type, "webkit/MuktaVaani-Regular.ttf", Typeface.BOLD);
             tvTrnsId.setCustomText(R.string.trns_id, "webkit/MuktaVaani-Regular.ttf", Typeface.BOLD);
             tvPaymentMode.setCustomText(R.string.payment_type, "webkit/MuktaVaani-Regular.ttf", Typeface.BOLD);
-            etPaymentNote.setCustomHTMLText(R.string.payment_note, "webkit/MuktaVaani-Regular.ttf");
+            tvPaymentNote.setCustomHTMLText(R.string.payment_note, "webkit/MuktaVaani-Regular.ttf");
         }
 
     }
@@ -178,7 +178,7 @@ public class PaymentStatusActivity extends AppCompatActivity {
         tvTrnsIdValue = (SiTextView) findViewById(R.id.tv_trns_id_value);
         tvPaymentMode = (SiTextView) findViewById(R.id.tv_payment_type);
         tvPaymentmodeValue = (SiTextView) findViewById(R.id.tv_payment_type_value);
-        etPaymentNote = (SiTextView) findViewById(R.id.tv_payment_note);
+        tvPaymentNote = (SiTextView) findViewById(R.id.tv_payment_note);
         viewLine = findViewById(R.id.view_line);
         viewBottomLine = findViewById(R.id.view_bottom_line);
     }

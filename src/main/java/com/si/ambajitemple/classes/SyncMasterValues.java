@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,8 +48,8 @@ public class SyncMasterValues extends IntentService {
     private String getLastUpdatedDate() {
         siSqlite = new SiCommon(Constants.PACKEGEDIRECTORYPATH, "database/ambaji.sqlite");
         String sql = "Select attribute_value From application_params Where attribute_name = 'last_updated_at'";
-        java.util.List<HashMap<String, String>> List = siSqlite.getList(sql);
-        String lastUpdatedValue = List.get(0).get("attribute_value");
+        List<HashMap<String, String>> lstParams = siSqlite.getList(sql);
+        String lastUpdatedValue = lstParams.get(0).get("attribute_value");
         return lastUpdatedValue;
     }
 
@@ -198,14 +199,14 @@ public class SyncMasterValues extends IntentService {
 
                 String sidCategory = jsonCategory.getString("id_category");
                 String sCategoryColor = jsonCategory.getString("category_color");
-                String sRight = jsonCategory.getString("lft");
-                String sLeft = jsonCategory.getString("rgt");
+                String sLeft = jsonCategory.getString("lft");
+                String sRight = jsonCategory.getString("rgt");
                 String sidParent = jsonCategory.getString("id_parent");
                 String sDeleted = jsonCategory.getString("deleted");
                 String sCreatedAt = jsonCategory.getString("created_at");
                 String sUpdatedAt = jsonCategory.getString("updated_at");
 
-                String values[] = {sidCategory, sCategoryColor, sRight, sLeft, sidParent, sDeleted, sCreatedAt, sUpdatedAt};
+                String values[] = {sidCategory, sCategoryColor, sLeft, sRight, sidParent, sDeleted, sCreatedAt, sUpdatedAt};
                 siSqlite.saveRecord("categories", columns, values);
 
                 saveCategoriesi18n(jsonCategory.getJSONArray("content"));
@@ -415,12 +416,12 @@ public class SyncMasterValues extends IntentService {
         }
     }
 
-    private void saveRoutesi18n(JSONArray aPlaces) {
-        Log.e("aPlaces", "" + aPlaces);
+    private void saveRoutesi18n(JSONArray aRoutes) {
+        Log.e("aPlaces", "" + aRoutes);
         String columns[] = {"id_route_i18n", "id_route", "id_language", "route_name", "route_description", "created_at", "updated_at"};
-        for (int i = 0; i < aPlaces.length(); i++) {
+        for (int i = 0; i < aRoutes.length(); i++) {
             try {
-                JSONObject jsonObj = aPlaces.getJSONObject(i);
+                JSONObject jsonObj = aRoutes.getJSONObject(i);
 
                 String sidRoutei18n = jsonObj.getString("id_route_i18n");
                 String sidRoute = jsonObj.getString("id_route");
@@ -550,10 +551,10 @@ public class SyncMasterValues extends IntentService {
         }
     }
 
-    private void deletePlacesServices(JSONArray placeCategories) {
-        for (int i = 0; i < placeCategories.length(); i++) {
+    private void deletePlacesServices(JSONArray placeServices) {
+        for (int i = 0; i < placeServices.length(); i++) {
             try {
-                JSONObject jsonObject = placeCategories.getJSONObject(i);
+                JSONObject jsonObject = placeServices.getJSONObject(i);
                 String sWhere = " WHERE id_place = " + DatabaseUtils.sqlEscapeString(jsonObject.getString("id_place"));
                 siSqlite.deleteRecordById("place_services", sWhere);
 
