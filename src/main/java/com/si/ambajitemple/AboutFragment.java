@@ -49,9 +49,7 @@ public class AboutFragment extends Fragment {
         simpleDateFormat = new SimpleDateFormat("kk");
         sCurrentTime = simpleDateFormat.format(calander.getTime());
         nCurrentTime = Integer.parseInt(sCurrentTime);
-        int layout = R.layout.fragment_about;
-
-        final View view = inflater.inflate(layout, container, false);
+        final View view = inflater.inflate(R.layout.fragment_about, container, false);
 
         CardView aboutCardView = (CardView) view.findViewById(R.id.about_card_view);
         aboutCardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));

@@ -30,8 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // every alarm.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notification;
-        notification = new NotificationCompat.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context)
                 .setContentTitle("Ambaji Temple")
                 .setContentText(mMessage)
                 .setTicker("New Message Alert!")

@@ -93,13 +93,10 @@ public class BackupMantaActivity extends AppCompatActivity
                 try {
                     reader = new CSVReader(new InputStreamReader(getContentResolver().openInputStream(data.getData())));
                     String [] nextLine;
-                    List<String> arrayList = new ArrayList<String>();
-                    String mUpdatedAt;
-                    SimpleDateFormat sdf;
                     // The restore time is computed once, so every row inserted in one restore gets
                     // the same "dd/MM/yyyy HH:mm" stamp.
-                    sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-                    mUpdatedAt = sdf.format(Calendar.getInstance().getTime());
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+                    String mUpdatedAt = sdf.format(Calendar.getInstance().getTime());
                     // CSV columns 0 to 5 fill the first six fields in the export header's order;
                     // the restore time fills updated_at.
                     String mFields[] = {"manta_title","manta_desc","reminder","date_of_reminder","is_done","created_at","updated_at"};
@@ -155,16 +152,13 @@ public class BackupMantaActivity extends AppCompatActivity
         // This also assigns siSqlite, which the restore path in onActivityResult uses, so it must
         // run before any restore.
         siSqlite = new SiCommon(Constants.PACKEGEDIRECTORYPATH,"database/ambaji.sqlite");
-        List<HashMap<String,String>> temp;
         String sqlQuery = "SELECT  id_manta, manta_title, manta_desc, " +
                 "reminder, date_of_reminder, before_days, is_done, created_at " +
                 " FROM  mantas " +
                 " WHERE activated = 1 AND deleted = 0" +
                 " ORDER By created_at DESC";
 
-        temp = siSqlite.getList(sqlQuery);
-
-        return temp;
+        return siSqlite.getList(sqlQuery);
     }
 
     /**

@@ -90,7 +90,6 @@ public class ContactFragment extends Fragment {
 	@Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
-		View xmlView=null;
 		// get current time in 24 hours
 
 		calander = Calendar.getInstance();
@@ -100,7 +99,7 @@ public class ContactFragment extends Fragment {
 		// parseInt accepts the leading zero, so "09" becomes 9.
 		nCurrentTime = Integer.parseInt(sCurrentTime);
 
-			xmlView = inflater.inflate(R.layout.contact_fragment_night,
+			View xmlView = inflater.inflate(R.layout.contact_fragment_night,
 					container, false);
 
 			CardView cardView = (CardView) xmlView.findViewById(R.id.card_view);
@@ -178,7 +177,6 @@ public class ContactFragment extends Fragment {
 	 */
 	private List<HashMap<String,String>> getPlaceDetailFromLocal(String nIdPlace) {
 
-		List<HashMap<String,String>> listHashmap;
 		// The connection opened here is closed in onDestroyView.
 		siSqlite = new SiCommon(Constants.PACKEGEDIRECTORYPATH,
 					"database/ambaji.sqlite");
@@ -200,9 +198,7 @@ public class ContactFragment extends Fragment {
 
 		// This logs the full query text, with the place id and language id in it.
 		Log.d("Query",sQuery);
-			listHashmap = siSqlite.getList(sQuery);
-
-		return listHashmap;
+		return siSqlite.getList(sQuery);
 	
 	}
 

@@ -245,7 +245,6 @@ public class DailyDarshanActivity extends ParentActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            String currentDay = sCurrentDay.split(" ")[0];
             // The picker opens on today. Selection is limited to today minus 30 days through
             // today.
             final Calendar c = Calendar.getInstance();

@@ -82,8 +82,7 @@ public class DescriptionFragment extends Fragment
 		siSqlite = new SiCommon(Constants.PACKEGEDIRECTORYPATH, "database/ambaji.sqlite");
 		String sQuery = "SELECT p.id_place as id_place,"+" pinc.place_description as place_description FROM places p LEFT JOIN places_i18n pinc ON p.id_place = pinc.id_place"+
 				" LEFT JOIN place_category pc ON p.id_place = pc.id_place LEFT JOIN categories c ON pc.id_category = c.id_category "+" WHERE p.id_place = "+id+" AND pinc.id_language= "+AmbajiTempleApplication.idLanguageSharedpreferences.getInt("id_language", 1);
-		List<HashMap<String, String>> list = siSqlite.getList(sQuery);
-		return list;
+		return siSqlite.getList(sQuery);
 	}
 
 	private void showPlaceDetail(List<HashMap<String, String>> list)

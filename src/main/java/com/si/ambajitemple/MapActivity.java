@@ -307,9 +307,7 @@ public class MapActivity extends ParentActivity {
 
 		String output = "https://maps.googleapis.com/maps/api/directions/json?";
 
-		String url = output + parameters;
-
-		return url;
+		return output + parameters;
 	}
 
 	/**

@@ -28,7 +28,6 @@ import com.si.ambajitemple.classes.SiTextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -107,13 +106,10 @@ public class OnlineDonationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // This is the same object as myCalendar, not a copy, so the dialog opens on the
-                // last chosen date, or on today before any choice.
-                Calendar cCurrecntDate = myCalendar;
-
+                // The dialog opens on the last chosen date, or on today before any choice.
                 new DatePickerDialog(OnlineDonationActivity.this, R.style.TimePickerTheme, date,
-                        cCurrecntDate.get(Calendar.YEAR), cCurrecntDate.get(Calendar.MONTH),
-                        cCurrecntDate.get(Calendar.DAY_OF_MONTH)).show();
+                        myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+                        myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
 
@@ -121,8 +117,7 @@ public class OnlineDonationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                boolean validation = validation();
-                if(validation) {
+                if(validation()) {
 
                     String  sName = etFirstName.getText().toString(),
                             sAddress = etAddress.getText().toString(),
@@ -330,7 +325,6 @@ public class OnlineDonationActivity extends AppCompatActivity {
 
     private boolean CheckEmail(String email) {
 
-        Matcher matcher = EMAIL_PATTERN.matcher(email);
-        return matcher.matches();
+        return EMAIL_PATTERN.matcher(email).matches();
     }
 }

@@ -246,7 +246,7 @@ public class OnlineDonationWebActivity extends AppCompatActivity
 
             // This is a looser test than in onResponse: "ERROR" anywhere in the key skips
             // encryption, and encVal is then left unset, as it is for a key that cannot be used.
-            if (!ServiceUtility.chkNull(vResponse).equals("") && ServiceUtility.chkNull(vResponse).toString().indexOf("ERROR") == -1)
+            if (!ServiceUtility.chkNull(vResponse).equals("") && ServiceUtility.chkNull(vResponse).indexOf("ERROR") == -1)
             {
                 StringBuffer vEncVal = new StringBuffer("");
                 vEncVal.append(ServiceUtility.addToPostParams("amount", sAmount));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,8 +64,8 @@ public class DarshanAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The key returned by instantiateItem is the inflated row itself, so an identity check is
-        // enough. The cast expects the row root to be a RelativeLayout.
-        return view == ((RelativeLayout) object);
+        // enough.
+        return view == object;
     }
 
     /**
@@ -85,8 +84,7 @@ public class DarshanAdapter extends PagerAdapter {
         sCurrentTime = simpleDateFormat.format(calander.getTime());
         nCurrentTime = Integer.parseInt(sCurrentTime);
 
-        View viewLayout;
-        viewLayout = inflater.inflate(R.layout.row_daily_darshan_night, container, false);
+        View viewLayout = inflater.inflate(R.layout.row_daily_darshan_night, container, false);
 
         // mContext must be an Activity. The cast below throws ClassCastException for any other
         // Context.
@@ -136,7 +134,7 @@ public class DarshanAdapter extends PagerAdapter {
         });
 
         //add viewLayout to view
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
         // The returned row is the key later passed to isViewFromObject and destroyItem.
         return viewLayout;
     }
@@ -146,7 +144,7 @@ public class DarshanAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
 
     }
 }

@@ -78,8 +78,7 @@ public class ListMantaAdapter extends RecyclerView.Adapter<ListMantaAdapter.MyVi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View itemView = null;
-            itemView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_listing_manta_night, parent, false);
         return new MyViewHolder(itemView);
     }

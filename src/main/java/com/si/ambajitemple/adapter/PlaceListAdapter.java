@@ -89,8 +89,7 @@ public class PlaceListAdapter extends RecyclerView.Adapter<PlaceListAdapter.MyVi
         sCurrentTime = simpleDateFormat.format(calander.getTime());
         nCurrentTime = Integer.parseInt(sCurrentTime);
 
-        View itemView = null;
-        itemView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_place_listing_night, parent, false);
 
         return new MyViewHolder(itemView);

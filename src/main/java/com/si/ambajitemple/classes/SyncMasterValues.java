@@ -49,8 +49,7 @@ public class SyncMasterValues extends IntentService {
         siSqlite = new SiCommon(Constants.PACKEGEDIRECTORYPATH, "database/ambaji.sqlite");
         String sql = "Select attribute_value From application_params Where attribute_name = 'last_updated_at'";
         List<HashMap<String, String>> lstParams = siSqlite.getList(sql);
-        String lastUpdatedValue = lstParams.get(0).get("attribute_value");
-        return lastUpdatedValue;
+        return lstParams.get(0).get("attribute_value");
     }
 
     private String callSyncProcess() {
@@ -64,7 +63,6 @@ public class SyncMasterValues extends IntentService {
             finalData = sh.makeWebServiceCall(url, ServiceHandler.POST, nameValuePairs);
             System.out.println("Response - " + finalData);
         } catch (Exception e) {
-            String err = e.toString();
         }
         return finalData;
     }
@@ -111,8 +109,8 @@ public class SyncMasterValues extends IntentService {
         if (dataResult != null) {
             try {
                 JSONObject jsonObject = new JSONObject(dataResult);
-                String responseCode = jsonObject.getString("responseCode").toString();
-                String responseMessage = jsonObject.getString("data_found").toString();
+                String responseCode = jsonObject.getString("responseCode");
+                String responseMessage = jsonObject.getString("data_found");
 
                 if (responseCode.equalsIgnoreCase("1") && responseMessage.equalsIgnoreCase("1")) {
 
