@@ -14,7 +14,6 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.si.ambajitemple.TestSupport.text;
@@ -30,14 +29,6 @@ public class InfoScreensTest {
         TestSupport.host();
     }
 
-    /** Home, landing, drawer icon, then the drawer row; builds the screen the row starts. */
-    static <T extends Activity> T openFromDrawer(int rowId, Class<T> screen) {
-        LandingActivity landing = LandingAndDrawerTest.openLanding(Robolectric.buildActivity(HomeActivity.class).setup().get());
-        landing.findViewById(R.id.landing_drawer).performClick();
-        landing.findViewById(rowId).performClick();
-        return TestSupport.next(landing, screen);
-    }
-
     /** The screen's drawer opens on its icon and its home icon returns to the landing screen. */
     static void assertDrawerAndHome(Activity activity, int drawerIcon, int drawerView, int homeIcon) {
         activity.findViewById(drawerIcon).performClick();
@@ -48,14 +39,14 @@ public class InfoScreensTest {
 
     @Test
     public void cmMessageShowsTheMessage() {
-        CMMessageActivity cm = openFromDrawer(R.id.drawer_rl_cm_message, CMMessageActivity.class);
+        CMMessageActivity cm = TestSupport.fromDrawer(R.id.drawer_rl_cm_message, CMMessageActivity.class);
         assertEquals("CM Message", text(cm, R.id.tv_cm_message_title));
         assertDrawerAndHome(cm, R.id.cm_message_drawer_icon, R.id.rl_cm_message_drawer_view, R.id.cm_message_home_icon);
     }
 
     @Test
     public void poojaVidhiShowsTheRite() {
-        PoojaVidhiActivity pooja = openFromDrawer(R.id.drawer_rl_pooja_bhog_and_seva, PoojaVidhiActivity.class);
+        PoojaVidhiActivity pooja = TestSupport.fromDrawer(R.id.drawer_rl_pooja_bhog_and_seva, PoojaVidhiActivity.class);
         assertEquals(pooja.getString(R.string.pooja_bhog_seva), text(pooja, R.id.pooja_vidhi_tv_title));
         assertEquals(pooja.getString(R.string.havan), text(pooja, R.id.pooja_vidhi_tv_name));
         assertEquals(pooja.getString(R.string.pooja_Detail), text(pooja, R.id.pooja_vidhi_tv_detail));
@@ -76,14 +67,14 @@ public class InfoScreensTest {
 
     @Test
     public void staticPagesShowEveryTabOfBothSets() {
-        StaticPagesActivity about = openFromDrawer(R.id.drawer_rl_about_ambaji, StaticPagesActivity.class);
+        StaticPagesActivity about = TestSupport.fromDrawer(R.id.drawer_rl_about_ambaji, StaticPagesActivity.class);
         assertEquals("About Ambaji", text(about, R.id.pages_tv_title));
         assertTabs(about, new String[]{"History", "Temple", "Trust", "Office"},
                 new int[]{R.id.history_tv_content, R.id.temple_tv_content, R.id.trust_tv_about_trust, R.id.trust_office_tv_content},
                 new int[]{R.string.about_history, R.string.about_temple, R.string.trust_desc, R.string.about_trust_offices});
         assertDrawerAndHome(about, R.id.about_drawer_icon, R.id.pages_rl_drawer_view, R.id.about_home_icon);
 
-        StaticPagesActivity gpyvb = openFromDrawer(R.id.drawer_rl_gpyvb, StaticPagesActivity.class);
+        StaticPagesActivity gpyvb = TestSupport.fromDrawer(R.id.drawer_rl_gpyvb, StaticPagesActivity.class);
         assertEquals("GPYVB", text(gpyvb, R.id.pages_tv_title));
         shadowOf(Looper.getMainLooper()).idle();
         YouTubePlayerSupportFragment player = null;
@@ -101,7 +92,7 @@ public class InfoScreensTest {
 
     @Test
     public void gabbarJyotPlaysVideoAndSoundAndOpensDonation() {
-        GabbarJyotActivity jyot = openFromDrawer(R.id.drawer_rl_gabbar_jyot_darshan, GabbarJyotActivity.class);
+        GabbarJyotActivity jyot = TestSupport.fromDrawer(R.id.drawer_rl_gabbar_jyot_darshan, GabbarJyotActivity.class);
         Uri video = Uri.parse(shadowOf(jyot.vvGabbarJyot).getVideoURIString());
         assertEquals("com.si.ambajitemple:raw/gabbar_jyot", jyot.getResources().getResourceName(Integer.parseInt(video.getLastPathSegment())));
         assertTrue(jyot.mpPlayer.isPlaying());

@@ -33,12 +33,6 @@ public class LandingAndDrawerTest {
         TestSupport.host();
     }
 
-    /** Opens the landing screen from home as the user does. */
-    static LandingActivity openLanding(HomeActivity home) {
-        home.findViewById(R.id.home_tv_landing).performClick();
-        return Robolectric.buildActivity(LandingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
     /** The started screen (or web address) with its extras, e.g. "PlaceListingActivity category_name=Food id_category=28". */
     static String describe(Intent intent) {
         StringBuilder sb = new StringBuilder(intent.getComponent() != null
@@ -53,7 +47,7 @@ public class LandingAndDrawerTest {
 
     @Test
     public void landingSlidesAsksLocationAndOpensItsLinks() {
-        LandingActivity landing = openLanding(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        LandingActivity landing = TestSupport.openLanding(Robolectric.buildActivity(HomeActivity.class).setup().get());
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(landing).getLastRequestedPermission().requestedPermissions);
 
@@ -79,13 +73,13 @@ public class LandingAndDrawerTest {
 
         // Once the user has granted it, the landing screen no longer asks.
         shadowOf(landing.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        landing = openLanding(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        landing = TestSupport.openLanding(Robolectric.buildActivity(HomeActivity.class).setup().get());
         assertNull(shadowOf(landing).getLastRequestedPermission());
     }
 
     @Test
     public void drawerOpensClosesAndEachRowOpensItsScreen() {
-        LandingActivity landing = openLanding(TestSupport.openHomeAndSync());
+        LandingActivity landing = TestSupport.openLanding(TestSupport.openHomeAndSync());
         View drawerIcon = landing.findViewById(R.id.landing_drawer);
         View drawer = landing.findViewById(R.id.landing_rl_drawer_view);
         drawerIcon.performClick();

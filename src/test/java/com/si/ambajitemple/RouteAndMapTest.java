@@ -54,8 +54,7 @@ public class RouteAndMapTest {
     static <T extends Activity> T fromLanding(int viewId, Class<T> cls) {
         HomeActivity home = AmbajiTempleApplication.bNetworkStatus ? TestSupport.openHomeAndSync()
                 : Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.home_tv_landing).performClick();
-        Activity landing = TestSupport.next(home, LandingActivity.class);
+        Activity landing = TestSupport.openLanding(home);
         landing.findViewById(viewId).performClick();
         return TestSupport.next(landing, cls);
     }

@@ -71,7 +71,7 @@ public class StartAndSyncTest {
         openHome().findViewById(R.id.home_tv_gujarati).performClick();
         // A later start keeps the choice; the landing screen follows it in font and text.
         HomeActivity home = openHome();
-        LandingActivity landing = LandingAndDrawerTest.openLanding(home);
+        LandingActivity landing = TestSupport.openLanding(home);
         assertEquals(Typeface.createFromAsset(landing.getAssets(), "webkit/shrutib.ttf"), landing.tvDonate.getTypeface());
         landing.tv51Shaktipith.performClick();
         assertTrue(shadowOf(landing).getNextStartedActivity().getStringExtra("desc").startsWith("\u0a85\u0a82\u0aac\u0abe\u0a9c\u0ac0"));

@@ -62,11 +62,15 @@ public final class TestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Opens the landing screen from home as the user does. */
+    public static LandingActivity openLanding(HomeActivity home) {
+        home.findViewById(R.id.home_tv_landing).performClick();
+        return next(home, LandingActivity.class);
+    }
+
     /** Home (after its sync) -> Landing -> drawer icon -> the drawer row; returns the screen it opens. */
     public static <T extends Activity> T fromDrawer(int nRowId, Class<T> cls) {
-        HomeActivity home = openHomeAndSync();
-        home.findViewById(R.id.home_tv_landing).performClick();
-        LandingActivity landing = next(home, LandingActivity.class);
+        LandingActivity landing = openLanding(openHomeAndSync());
         landing.findViewById(R.id.landing_drawer).performClick();
         landing.findViewById(nRowId).performClick();
         return next(landing, cls);
